@@ -1,0 +1,8 @@
+package de.lanritro.designer.esb.dbstatement.model.sql;
+
+/**
+ * Implementations render themselves as SQL text.
+ */
+public interface ISerializableSQL {
+    String serialize();
+}

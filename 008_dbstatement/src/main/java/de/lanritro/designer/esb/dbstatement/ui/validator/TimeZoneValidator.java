@@ -1,0 +1,39 @@
+package de.lanritro.designer.esb.dbstatement.ui.validator;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Optional;
+import java.util.TimeZone;
+
+import org.eclipse.core.databinding.validation.IValidator;
+import org.eclipse.core.databinding.validation.ValidationStatus;
+import org.eclipse.core.runtime.IStatus;
+
+public class TimeZoneValidator implements IValidator {
+
+	/**
+	 * Built once when the class loads, from the IDs the JVM reports.
+	 */
+	private static final List<String> TIMEZONE_ID_LIST = Collections.unmodifiableList(Arrays.asList(TimeZone.getAvailableIDs()));
+	
+	@Override
+	public IStatus validate(Object value) {
+		if(value instanceof String) {
+			String text = (String) value;
+			if(!text.isEmpty()) {
+				// Any prefix of a known ID is accepted, so "E" and "Europe/" pass without a full
+				// ID; empty text and non-String values also pass.
+				Optional<String> anyIdOpt = TIMEZONE_ID_LIST.stream().filter(id -> id.startsWith(text)).findAny();
+				if(anyIdOpt.isPresent()) {
+					return ValidationStatus.ok();
+				}
+				else {
+					return ValidationStatus.error(text + " is not a valid TimeZone ID.");
+				}
+			}
+		}
+		return ValidationStatus.ok();
+		
+	}
+}
