@@ -1,8 +1,9 @@
 #!/bin/bash
-# Starts the designer on plain Equinox from runtime/target/plugins (built by `mvn -B package`).
-#   ./designer.sh [eclipse arguments...]     needs $DISPLAY
-# Env: DESIGNER_WORK (default ./work: configuration/ and workspace/ are made there), JAVA_HOME (default: java on
-#      PATH), DESIGNER_VMARGS (extra -D...).
+# Starts the stand-in X4 server (stubs/server) on a free loopback port, then the designer on plain Equinox from
+# runtime/target/plugins (both built by `mvn -B package`), with the server's address as the setting x4.server.url.
+#   ./designer.sh [eclipse arguments...]     needs $DISPLAY; ends the server when the designer ends
+# Env: DESIGNER_WORK (default ./work: configuration/, workspace/ and the server's data folder server-data/ are made
+#      there; server.port and server.log too), JAVA_HOME (default: java on PATH), DESIGNER_VMARGS (extra -D...).
 set -euo pipefail
 HERE=$(cd "$(dirname "$0")" && pwd)
 PLUGINS=$HERE/runtime/target/plugins
@@ -35,6 +36,19 @@ eclipse.application=de.lanritro.designer.application
 osgi.checkConfiguration=true
 INI
 
+# --- the stand-in X4 server, seeded from stubs/server/sample on its first start ---
+rm -f "$WORK/server.port"
+"$JAVA" -cp "$HERE/stubs/server/target/classes:$HERE/stubs/server/target/lib/*" de.lanritro.x4.server.stub.X4StubServer \
+  --data "$WORK/server-data" --seed "$HERE/stubs/server/sample" --port-file "$WORK/server.port" > "$WORK/server.log" 2>&1 &
+server_pid=$!
+pids=$server_pid
+trap 'kill $pids 2>/dev/null' EXIT INT TERM
+for _ in $(seq 1 100); do [[ -s "$WORK/server.port" ]] && break; sleep 0.2; done
+[[ -s "$WORK/server.port" ]] || { echo "designer.sh: the X4 server did not start, see $WORK/server.log" >&2; exit 1; }
+
 # org.eclipse.equinox.launcher.Main, not "java -jar org.eclipse.osgi.jar" (that never exits)
-exec "$JAVA" -Xmx1g ${DESIGNER_VMARGS:-} -Dosgi.framework="file:$osgi_jar" -jar "$launcher_jar" -nosplash \
-  -configuration "file:$CONF/" -data "file:$WORK/workspace/" -clean -consoleLog "$@"
+"$JAVA" -Xmx1g -Dx4.server.url="http://127.0.0.1:$(cat "$WORK/server.port")" ${DESIGNER_VMARGS:-} \
+  -Dosgi.framework="file:$osgi_jar" -jar "$launcher_jar" -nosplash \
+  -configuration "file:$CONF/" -data "file:$WORK/workspace/" -clean -consoleLog "$@" &
+pids="$server_pid $!"
+wait $!

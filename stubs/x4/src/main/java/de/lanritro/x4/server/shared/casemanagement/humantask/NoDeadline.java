@@ -1,0 +1,8 @@
+// Stand-in for the X4 server's shared library (de.lanritro.x4.*), which can't be had: only the members the parts call.
+package de.lanritro.x4.server.shared.casemanagement.humantask;
+
+/**
+ * The task has no deadline.
+ */
+public class NoDeadline extends Deadline {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the X4 server's shared library (de.lanritro.x4.*), which can't be had: only the members the parts call.
+package de.lanritro.x4.server.shared.casemanagement.humantask;
+
+/**
+ * A domain model category as a human task shows it.
+ */
+public class TaskCategory extends TaskBusinessData {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the X4 server's shared library (de.lanritro.x4.*), which can't be had: only the members the parts call.
+package de.lanritro.x4.server.shared.project.beans;
+
+/**
+ * Whether a path belongs to the repository it is read from.
+ */
+public enum RepositoryMembership {
+	INCLUDED
+}
