@@ -2,6 +2,7 @@ package de.lanritro.x4frontend;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 
 import org.eclipse.core.runtime.IStatus;
@@ -21,6 +22,13 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.help.IWorkbenchHelpSystem;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
+import org.osgi.service.url.URLConstants;
+import org.osgi.service.url.URLStreamHandlerService;
+
+import de.lanritro.x4frontend.server.ServerConnection;
+import de.lanritro.x4frontend.server.exception.ServiceException;
+import de.lanritro.x4frontend.server.fs.RepositoryUrlHandler;
+import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 
 /**
  * The activator of the designer bundle and the parts' entry point to the workbench: logging, the active window and
@@ -43,6 +51,15 @@ public class FrontEnd extends AbstractUIPlugin {
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
 		plugin = this;
+		context.registerService(URLStreamHandlerService.class, new RepositoryUrlHandler(),
+				new Hashtable<>(Map.of(URLConstants.URL_HANDLER_PROTOCOL, new String[] { RepositoryUrlHandler.PROTOCOL })));
+		if (ServerConnection.connect()) {
+			try {
+				ProjectRepository.INSTANCE.reload();
+			} catch (ServiceException e) {
+				logException(e);
+			}
+		}
 	}
 
 	@Override
@@ -149,10 +166,10 @@ public class FrontEnd extends AbstractUIPlugin {
 	}
 
 	/**
-	 * @return whether the designer is connected to an X4 server
+	 * @return whether the designer is connected to the X4 server
 	 */
 	public boolean isConnected() {
-		return false;
+		return ServerConnection.isConnected();
 	}
 
 	private IWorkbenchPage getActivePage() {

@@ -77,6 +77,13 @@ class Repository {
 		Files.write(file, content);
 	}
 
+	/**
+	 * @return the file's version stamp: its last modification in milliseconds
+	 */
+	long modified(String path) throws IOException {
+		return Files.getLastModifiedTime(file(path)).toMillis();
+	}
+
 	void createFolder(String path) throws IOException {
 		Files.createDirectories(file(path));
 	}

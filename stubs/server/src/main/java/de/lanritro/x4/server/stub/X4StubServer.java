@@ -17,6 +17,7 @@ import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,8 @@ import de.lanritro.x4.server.shared.x4app.X4App;
  * <ul>
  * <li>GET projects: the list of projects with their paths; POST projects (a project with name and projectType):
  * creates it</li>
- * <li>GET, PUT, DELETE files/PROJECT/PATH: reads, writes or deletes a file or folder; POST folders/PROJECT/PATH
+ * <li>GET, PUT, DELETE files/PROJECT/PATH: reads, writes (only over the version X-Expected-Modified names, when
+ * given: 409 else) or deletes a file or folder; POST folders/PROJECT/PATH
  * creates a folder; POST rename/PROJECT/PATH?to=NAME renames</li>
  * <li>GET users, groups, settings, placeholders; GET and PUT breakpoints: the data files of those names</li>
  * <li>GET adapters: the list of adapter definitions; GET license: whether an adapter is licensed (never)</li>
@@ -64,6 +66,8 @@ import de.lanritro.x4.server.shared.x4app.X4App;
 public class X4StubServer {
 
 	private static final String XML = "application/xml; charset=UTF-8";
+	/** The header with a file's version stamp; a write given X-Expected-Modified happens only over that version. */
+	private static final String MODIFIED = "X-Modified";
 
 	private final HttpServer http;
 	private final Path data;
@@ -134,10 +138,17 @@ public class X4StubServer {
 				send(exchange, 200, XML, marshal(repository.createProject(user, request.getName(), request.getProjectType())));
 				break;
 			case "GET files":
-				send(exchange, 200, contentType(rest), repository.read(rest));
+				byte[] content = repository.read(rest);
+				exchange.getResponseHeaders().set(MODIFIED, String.valueOf(repository.modified(rest)));
+				send(exchange, 200, contentType(rest), content);
 				break;
 			case "PUT files":
+				String expected = exchange.getRequestHeaders().getFirst("X-Expected-Modified");
+				if (expected != null && Files.exists(repository.file(rest)) && repository.modified(rest) != Long.parseLong(expected)) {
+					throw new ConcurrentModificationException(rest);
+				}
 				repository.write(rest, body);
+				exchange.getResponseHeaders().set(MODIFIED, String.valueOf(repository.modified(rest)));
 				send(exchange, 204, null, null);
 				break;
 			case "DELETE files":
@@ -191,6 +202,8 @@ public class X4StubServer {
 			send(exchange, 404, "text/plain; charset=UTF-8", ("Not found: " + e.getMessage()).getBytes(StandardCharsets.UTF_8));
 		} catch (FileAlreadyExistsException e) {
 			send(exchange, 409, "text/plain; charset=UTF-8", ("Exists already: " + e.getMessage()).getBytes(StandardCharsets.UTF_8));
+		} catch (ConcurrentModificationException e) {
+			send(exchange, 409, "text/plain; charset=UTF-8", ("Changed since it was read: " + e.getMessage()).getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			send(exchange, e instanceof IllegalArgumentException ? 400 : 500, "text/plain; charset=UTF-8",
 					String.valueOf(e).getBytes(StandardCharsets.UTF_8));

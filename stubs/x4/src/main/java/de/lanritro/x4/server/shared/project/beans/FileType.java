@@ -8,7 +8,7 @@ import java.util.Locale;
  * The type of a repository file, named after its extension.
  */
 public enum FileType {
-	wrf, bpm, pld, domainmodel, png, gif, jpg, jpeg, svg, ico, bmp,
+	wrf, bpm, pld, domainmodel, casestates, png, gif, jpg, jpeg, svg, ico, bmp,
 	/** Any other extension, and names without one. */
 	unknown;
 

@@ -50,6 +50,10 @@ public class RepositoryPath {
 		this(repository, project, directory, segments);
 	}
 
+	public String getProjectName() {
+		return project;
+	}
+
 	/**
 	 * @return the segments below the project
 	 */

@@ -1,0 +1,37 @@
+package de.lanritro.x4frontend.ui;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Shell;
+
+import de.lanritro.x4frontend.FrontEnd;
+
+/**
+ * The designer's message dialogs.
+ */
+public final class DialogFactory {
+
+	private DialogFactory() {
+	}
+
+	/**
+	 * Shows an error over the active window.
+	 */
+	public static void openError(String title, String message) {
+		openError(FrontEnd.getDefault().getActiveWorkbenchShell(), title, message);
+	}
+
+	public static void openError(Shell shell, String title, String message) {
+		MessageDialog.openError(shell, title, message);
+	}
+
+	public static void openInformation(Shell shell, String title, String message) {
+		MessageDialog.openInformation(shell, title, message);
+	}
+
+	/**
+	 * @return whether the user confirmed
+	 */
+	public static boolean openConfirm(Shell shell, String title, String message) {
+		return MessageDialog.openConfirm(shell, title, message);
+	}
+}
