@@ -1,5 +1,8 @@
 package de.lanritro.x4frontend.application;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
@@ -15,13 +18,16 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 import de.lanritro.x4frontend.Messages;
 
 /**
- * The designer's menus: File (Save, Exit), Window (Open Perspective) and Help (About), as the workbench offers them.
+ * The designer's menus: File (Save, Exit), Edit (Undo, Redo, Cut, Copy, Paste, Delete, Select All), Window (Open
+ * Perspective) and Help (About), as the workbench offers them; the editors' global action handlers serve the Edit
+ * entries and their keys.
  */
 public class DesignerActionBarAdvisor extends ActionBarAdvisor {
 
 	private IWorkbenchAction save;
 	private IWorkbenchAction quit;
 	private IWorkbenchAction about;
+	private final List<IWorkbenchAction> editActions = new ArrayList<>();
 	private IWorkbenchWindow window;
 
 	public DesignerActionBarAdvisor(IActionBarConfigurer configurer) {
@@ -37,6 +43,12 @@ public class DesignerActionBarAdvisor extends ActionBarAdvisor {
 		register(quit);
 		about = ActionFactory.ABOUT.create(window);
 		register(about);
+		for (ActionFactory factory : List.of(ActionFactory.UNDO, ActionFactory.REDO, ActionFactory.CUT, ActionFactory.COPY,
+				ActionFactory.PASTE, ActionFactory.DELETE, ActionFactory.SELECT_ALL)) {
+			IWorkbenchAction action = factory.create(window);
+			register(action);
+			editActions.add(action);
+		}
 	}
 
 	@Override
@@ -47,6 +59,11 @@ public class DesignerActionBarAdvisor extends ActionBarAdvisor {
 		file.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
 		file.add(quit);
 		menuBar.add(file);
+		MenuManager edit = new MenuManager(Messages.Menu_edit, IWorkbenchActionConstants.M_EDIT);
+		edit.add(new GroupMarker(IWorkbenchActionConstants.EDIT_START));
+		editActions.forEach(edit::add);
+		edit.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+		menuBar.add(edit);
 		menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 
 		MenuManager windowMenu = new MenuManager(Messages.Menu_window, IWorkbenchActionConstants.M_WINDOW);

@@ -11,4 +11,12 @@ import de.lanritro.x4frontend.server.fs.RepositoryFile;
 public interface Parser {
 
 	WorkflowProcessModel parse(Document document, RepositoryFile file) throws ParserException;
+
+	/**
+	 * @return whether the last parse gave components new ids, so that the model differs from its file and should
+	 *         be saved
+	 */
+	default boolean isReassigned() {
+		return false;
+	}
 }

@@ -1,6 +1,7 @@
 package de.lanritro.x4frontend.ui;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 
 import de.lanritro.x4frontend.FrontEnd;
@@ -22,6 +23,13 @@ public final class DialogFactory {
 
 	public static void openError(Shell shell, String title, String message) {
 		MessageDialog.openError(shell, title, message);
+	}
+
+	/**
+	 * Shows an error whose message may run over several lines, in a dialog that can be resized.
+	 */
+	public static void openExtendedError(Shell shell, String title, String message) {
+		MessageDialog.open(MessageDialog.ERROR, shell, title, message, SWT.RESIZE);
 	}
 
 	public static void openInformation(Shell shell, String title, String message) {

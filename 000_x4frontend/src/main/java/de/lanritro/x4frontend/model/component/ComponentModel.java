@@ -20,6 +20,11 @@ public abstract class ComponentModel extends ModelElement {
 	public static final String PROP_NAME = "name"; //$NON-NLS-1$
 	public static final String PROP_SOURCE_CONNECTIONS = "sourceConnections"; //$NON-NLS-1$
 	public static final String PROP_TARGET_CONNECTIONS = "targetConnections"; //$NON-NLS-1$
+	/**
+	 * The named property that holds the project-relative path of the process file a component calls or stands for
+	 * (a BPM activity's sub-process, a WRF nested process, a landscape element's process).
+	 */
+	public static final String PROP_PROCESS_PATH = "process.path"; //$NON-NLS-1$
 
 	private String id = UUID.randomUUID().toString();
 	private String name = ""; //$NON-NLS-1$
@@ -37,6 +42,23 @@ public abstract class ComponentModel extends ModelElement {
 	 * @return the kinds of process this component can be placed in
 	 */
 	public abstract ProcessType[] getProcessTypes();
+
+	/**
+	 * @param iconSize the process's icon size: 48, 32, 24 or 16 (any other gives the normal icon)
+	 * @return the icon of that size, from {@link #getIcons()}
+	 */
+	public Icons getIcon(int iconSize) {
+		switch (iconSize) {
+		case 48:
+			return getIcons()[0];
+		case 24:
+			return getIcons()[2];
+		case 16:
+			return getIcons()[3];
+		default:
+			return getIcons()[1];
+		}
+	}
 
 	public String getId() {
 		return id;

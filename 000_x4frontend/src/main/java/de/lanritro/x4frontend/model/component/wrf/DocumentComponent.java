@@ -1,0 +1,21 @@
+package de.lanritro.x4frontend.model.component.wrf;
+
+import de.lanritro.x4frontend.model.component.ComponentModel;
+import de.lanritro.x4frontend.model.component.ProcessType;
+import de.lanritro.x4frontend.ui.Icons;
+
+/**
+ * A WRF step that works on a document of the process.
+ */
+public class DocumentComponent extends ComponentModel {
+
+	@Override
+	public Icons[] getIcons() {
+		return new Icons[] { Icons.DOCUMENT_COMPONENT_ICON_LARGE, Icons.DOCUMENT_COMPONENT_ICON_NORMAL, Icons.DOCUMENT_COMPONENT_ICON_SMALL, Icons.DOCUMENT_COMPONENT_ICON_TINY };
+	}
+
+	@Override
+	public ProcessType[] getProcessTypes() {
+		return new ProcessType[] { ProcessType.WRF };
+	}
+}
