@@ -28,6 +28,7 @@ public class OpenX4FileJob extends UIJob {
 
 	private final RepositoryFile file;
 	private final IWorkbenchPage page;
+	private final String editorId;
 
 	public OpenX4FileJob(RepositoryFile file) {
 		this(file, null);
@@ -37,8 +38,17 @@ public class OpenX4FileJob extends UIJob {
 	 * @param page the page to open the editor in; null for the active page
 	 */
 	public OpenX4FileJob(RepositoryFile file, IWorkbenchPage page) {
+		this(file, null, page);
+	}
+
+	/**
+	 * @param editorId the editor to open the file in; null for the one registered for its type
+	 * @param page the page to open the editor in; null for the active page
+	 */
+	public OpenX4FileJob(RepositoryFile file, String editorId, IWorkbenchPage page) {
 		super(Messages.OpenX4File_opening + file.getName() + Messages.OpenX4File_1);
 		this.file = file;
+		this.editorId = editorId;
 		this.page = page;
 	}
 
@@ -50,7 +60,7 @@ public class OpenX4FileJob extends UIJob {
 	@Override
 	public IStatus runInUIThread(IProgressMonitor monitor) {
 		IWorkbenchPage target = page != null ? page : FrontEnd.getDefault().getActiveWorkbenchWindow().getActivePage();
-		String editorId = FileTypes.getEditorId(file.getName());
+		String editorId = this.editorId != null ? this.editorId : FileTypes.getEditorId(file.getName());
 		try {
 			for (OpenEditorHandler handler : OpenEditorHandler.getHandlers()) {
 				if (handler.handleEditor(editorId)) {

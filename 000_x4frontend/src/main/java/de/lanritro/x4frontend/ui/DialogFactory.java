@@ -42,4 +42,13 @@ public final class DialogFactory {
 	public static boolean openConfirm(Shell shell, String title, String message) {
 		return MessageDialog.openConfirm(shell, title, message);
 	}
+
+	/**
+	 * Asks a question to be answered yes or no.
+	 *
+	 * @return 0 when the user answered yes, else 1 (also when the dialog was closed)
+	 */
+	public static int openQuestion(Shell shell, String title, String message) {
+		return MessageDialog.openQuestion(shell, title, message) ? 0 : 1;
+	}
 }

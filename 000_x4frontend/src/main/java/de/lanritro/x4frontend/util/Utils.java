@@ -13,6 +13,10 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
+import javax.xml.stream.XMLEventReader;
+import javax.xml.stream.XMLEventWriter;
+import javax.xml.stream.XMLStreamException;
+
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.io.OutputFormat;
@@ -148,6 +152,32 @@ public final class Utils {
 		target.getParentFile().mkdirs();
 		try (InputStream in = new RepositoryInputStream(file)) {
 			Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	/**
+	 * Closes the writer, when there is one; a failure to close is ignored.
+	 */
+	public static void closeXMLEventWriter(XMLEventWriter writer) {
+		if (writer != null) {
+			try {
+				writer.close();
+			} catch (XMLStreamException e) {
+				// nothing more to write
+			}
+		}
+	}
+
+	/**
+	 * Closes the reader, when there is one; a failure to close is ignored.
+	 */
+	public static void closeXMLEventReader(XMLEventReader reader) {
+		if (reader != null) {
+			try {
+				reader.close();
+			} catch (XMLStreamException e) {
+				// nothing more to read
+			}
 		}
 	}
 }

@@ -4,7 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IStorage;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
@@ -46,6 +48,25 @@ public class RepositoryFileInput extends PlatformObject implements IStorageEdito
 
 	public RepositoryFile getRepositoryFile() {
 		return repositoryFile;
+	}
+
+	/**
+	 * @return the file's content as UTF-8 text
+	 * @throws UncheckedIOException when the file can't be read
+	 */
+	public String getContent() {
+		try (InputStream in = getStorage().getContents()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (CoreException | IOException e) {
+			throw new UncheckedIOException(new IOException(e.getMessage(), e));
+		}
+	}
+
+	/**
+	 * @return the workspace file the input stands for; null, as a repository file has none
+	 */
+	public IFile getLocalFile() {
+		return null;
 	}
 
 	@Override

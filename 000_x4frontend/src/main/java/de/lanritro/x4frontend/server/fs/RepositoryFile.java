@@ -34,6 +34,13 @@ public class RepositoryFile {
 	}
 
 	/**
+	 * @return whether the file belongs to its project's build; the stand-in repository excludes no file
+	 */
+	public boolean isIncluded() {
+		return true;
+	}
+
+	/**
 	 * @return the extension of the file's name, or an empty text
 	 */
 	public String getExtension() {

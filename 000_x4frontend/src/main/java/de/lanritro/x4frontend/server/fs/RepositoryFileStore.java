@@ -12,12 +12,9 @@ import org.eclipse.core.filesystem.provider.FileInfo;
 import org.eclipse.core.filesystem.provider.FileStore;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 
 import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4.server.shared.project.beans.RepositoryPath;
-import de.lanritro.x4frontend.FrontEnd;
 import de.lanritro.x4frontend.server.exception.ServiceException;
 import de.lanritro.x4frontend.server.io.RepositoryInputStream;
 import de.lanritro.x4frontend.server.service.project.ProjectRepository;
@@ -83,11 +80,7 @@ public class RepositoryFileStore extends FileStore {
 
 	@Override
 	public InputStream openInputStream(int options, IProgressMonitor monitor) throws CoreException {
-		try {
-			return new RepositoryInputStream(file);
-		} catch (IOException e) {
-			throw new CoreException(new Status(IStatus.ERROR, FrontEnd.PLUGIN_ID, e.getMessage(), e));
-		}
+		return new RepositoryInputStream(file);
 	}
 
 	@Override

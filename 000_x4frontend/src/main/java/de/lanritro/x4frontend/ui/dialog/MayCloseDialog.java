@@ -34,6 +34,13 @@ public class MayCloseDialog extends Dialog {
 		default Point getInitialSize() {
 			return null;
 		}
+
+		/**
+		 * @return what the user chose, once the dialog was closed with OK
+		 */
+		default Optional<?> getSelection() {
+			return Optional.empty();
+		}
 	}
 
 	private final DialogContent content;

@@ -130,13 +130,29 @@ class SqlService {
 					String tag = statement.getAttribute("resulttag").isEmpty() ? "Row" : statement.getAttribute("resulttag");
 					for (Element sql : children(statement)) {
 						if (sql.getTagName().equals("sql")) {
-							run(connection, statement, sql.getTextContent().trim(), tag, resultRoot);
+							run(connection, statement, sqlText(sql), tag, resultRoot);
 						}
 					}
 				}
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The text of an sql element; a named parameter written as an element in it (such as {@code <id type="INTEGER"/>},
+	 * the form the statement editor saves) becomes :id.
+	 */
+	private static String sqlText(Element sql) {
+		StringBuilder text = new StringBuilder();
+		for (Node child = sql.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child instanceof Element) {
+				text.append(':').append(((Element) child).getTagName());
+			} else if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE) {
+				text.append(child.getNodeValue());
+			}
+		}
+		return text.toString().trim();
 	}
 
 	/** Runs one SQL text once, or once per row of the statement's row sets, binding the row's values. */

@@ -60,7 +60,8 @@ import de.lanritro.x4.server.shared.x4app.X4App;
  * <li>GET adapters: the list of adapter definitions; GET license: whether an adapter is licensed (never)</li>
  * <li>GET, POST, PUT x4apps; DELETE x4apps?name=NAME; POST x4apps/build?name=NAME: zips the app's projects</li>
  * <li>POST sql/structure, sql/execute: a database's structure, the results of statements</li>
- * <li>POST xslt?xslt=PROJECT/PATH[&amp;input=PROJECT/PATH]: the transformation's result</li>
+ * <li>POST xslt?xslt=PROJECT/PATH[&amp;input=PROJECT/PATH]: the transformation's result; without an input, of the
+ * sample source the stylesheet names (processing instruction xe.source)</li>
  * </ul>
  */
 public class X4StubServer {
@@ -272,7 +273,7 @@ public class X4StubServer {
 		TransformerFactory factory = TransformerFactory.newInstance("net.sf.saxon.TransformerFactoryImpl", getClass().getClassLoader());
 		Transformer transformer = factory.newTransformer(new StreamSource(new java.io.ByteArrayInputStream(repository.read(query.get("xslt"))),
 				repository.file(query.get("xslt")).toUri().toString()));
-		byte[] input = query.containsKey("input") ? repository.read(query.get("input")) : "<root/>".getBytes(StandardCharsets.UTF_8);
+		byte[] input = query.containsKey("input") ? repository.read(query.get("input")) : sampleSource(query.get("xslt"));
 		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		transformer.transform(new StreamSource(new java.io.ByteArrayInputStream(input)), new StreamResult(result));
 		String mediaType = transformer.getOutputProperty(OutputKeys.MEDIA_TYPE);
@@ -282,6 +283,20 @@ public class X4StubServer {
 		}
 		String encoding = transformer.getOutputProperty(OutputKeys.ENCODING);
 		send(exchange, 200, mediaType + "; charset=" + (encoding == null ? "UTF-8" : encoding), result.toByteArray());
+	}
+
+	/**
+	 * @return the sample source the stylesheet names in its processing instruction xe.source (a path relative to it
+	 *         or an xstore URL, with #ROOT after it), or an empty document when it names none
+	 */
+	private byte[] sampleSource(String xslt) throws IOException {
+		java.util.regex.Matcher source = java.util.regex.Pattern.compile("<\\?xe\\.source\\s+([^#?]+)")
+				.matcher(new String(repository.read(xslt), StandardCharsets.UTF_8));
+		if (!source.find()) {
+			return "<root/>".getBytes(StandardCharsets.UTF_8);
+		}
+		String path = URLDecoder.decode(source.group(1).trim(), StandardCharsets.UTF_8).replaceFirst("^xstore:/*", "/");
+		return repository.read(path.startsWith("/") ? path : Paths.get("/" + xslt).getParent().resolve(path).normalize().toString());
 	}
 
 	private static String contentType(String path) {

@@ -163,6 +163,15 @@ public class GraphicalHumanTaskEditor extends VisualBeanEditor<HumanTask> implem
         return super.getContent();
     }
 
+    /**
+     * The save dropped the unchecked business data from the task: the tabs are built anew from it, so that they
+     * offer the process's business data again and what is checked next is saved too.
+     */
+    @Override
+    public void afterSave() {
+        refreshUI();
+    }
+
     public boolean validate() {
         // False before the UI exists. Only the empty string fails, so a title of spaces is valid.
         if (this.titleText != null && !Strings.isNullOrEmpty(this.titleText.getText())) {

@@ -315,6 +315,8 @@ public class BusinessDataTab {
 		// Every entry in taskData needs a refId present in businessData; otherwise the lookup
 		// yields null and the comparison throws.
 		Map<String, Integer> caseDataOrder = caseBusinessDataOrder(businessData);
+		// Entries whose business data was deleted from the domain model are dropped.
+		taskData.removeIf(e -> !caseDataOrder.containsKey(e.getRefId()));
 		// Reorders children to follow the case data, so appended new entries move to their case
 		// position.
 		taskData.sort((a, b) -> caseDataOrder.get(a.getRefId()).compareTo(caseDataOrder.get(b.getRefId())));

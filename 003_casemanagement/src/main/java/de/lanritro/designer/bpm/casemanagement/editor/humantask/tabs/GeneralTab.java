@@ -262,6 +262,7 @@ public class GeneralTab
       DurationDeadline deadline = new DurationDeadline();
       Optional.ofNullable(deadlineCaseStateCombo.getStructuredSelection().getFirstElement()).
                          map(CaseState.class::cast).
+                         filter(c -> c != emtpyCaseState).
                          ifPresent(c-> deadline.setContinueWithCaseState(c.getUuid()));
 
       deadline.setDays(durationDaysDeadlineSpinner.getSelection());
@@ -659,6 +660,7 @@ public class GeneralTab
         // the deadline's existing value is kept.
         Optional.ofNullable(deadlineCaseStateCombo.getStructuredSelection().getFirstElement()).
                          map(CaseState.class::cast).
+                         filter(e -> e != emtpyCaseState).
                          ifPresent(e-> deadline.setContinueWithCaseState(e.getUuid()));
     }
 

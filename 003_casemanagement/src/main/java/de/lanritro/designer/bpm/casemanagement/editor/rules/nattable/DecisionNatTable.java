@@ -31,6 +31,7 @@ import org.eclipse.nebula.widgets.nattable.util.GUIHelper;
 import org.eclipse.nebula.widgets.nattable.viewport.ViewportLayer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Rule grid: input columns first, then output columns, with the annotation column always last;
@@ -59,8 +60,10 @@ public class DecisionNatTable extends NatTable
     super(parent, false);
 
     this.ruleEditor = ruleEditor;
-    // Resizing the shell refits the columns to the new width.
-    getShell().addListener(SWT.Resize, e -> refineColumnWidths());
+    // Resizing the shell refits the columns to the new width, as long as the table is there.
+    Listener shellResizeListener = e -> refineColumnWidths();
+    getShell().addListener(SWT.Resize, shellResizeListener);
+    addDisposeListener(e -> getShell().removeListener(SWT.Resize, shellResizeListener));
 
     this.decisionTable = decisionTable;
 

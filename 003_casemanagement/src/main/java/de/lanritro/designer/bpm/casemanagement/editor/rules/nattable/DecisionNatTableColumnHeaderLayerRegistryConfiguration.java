@@ -150,7 +150,7 @@ public class DecisionNatTableColumnHeaderLayerRegistryConfiguration extends Base
 	 * Registers only a background colour, so other style attributes still come from the default
 	 * header style.
 	 */
-	private void registerColorForLabel(Color color, String displayMode, String label)
+	private void registerColorForLabel(Color color, DisplayMode displayMode, String label)
 	{
 		Style style = new Style();
 		style.setAttributeValue(CellStyleAttributes.BACKGROUND_COLOR, color);

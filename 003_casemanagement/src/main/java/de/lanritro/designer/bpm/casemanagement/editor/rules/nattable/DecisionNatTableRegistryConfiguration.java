@@ -125,7 +125,7 @@ public class DecisionNatTableRegistryConfiguration extends AbstractRegistryConfi
     * A null labels array registers nothing; otherwise one Style instance is shared by every given
     * label.
     */
-   private void registerColorForLabel(IConfigRegistry configRegistry, final Color color, final String displayMode, final String... labels)
+   private void registerColorForLabel(IConfigRegistry configRegistry, final Color color, final DisplayMode displayMode, final String... labels)
    {
       if (labels != null)
       {

@@ -56,7 +56,8 @@ public class Helper {
         List<XSDNamedComponent> roots = new ArrayList<XSDNamedComponent>();
 
         ITreeItemContentProvider itemProvider = (ITreeItemContentProvider) adapterFactory.adapt(schema, ITreeItemContentProvider.class);
-        Collection<ItemProvider> XSDElements = itemProvider.getElements(schema);
+        @SuppressWarnings("unchecked") // mend: EMF 2.x declares Collection<?>
+        Collection<ItemProvider> XSDElements = (Collection<ItemProvider>) itemProvider.getElements(schema);
 
         for (ItemProvider item : XSDElements) {
             if (item.getText().equals("Elements")) {

@@ -37,6 +37,8 @@ public class Project {
 	@XmlAttribute
 	@XmlJavaTypeAdapter(VersionAdapter.class)
 	private Version projectVersion;
+	@XmlAttribute
+	private boolean library;
 	@XmlElement(name = "path")
 	private List<RepositoryPath> paths = new ArrayList<>();
 
@@ -71,6 +73,13 @@ public class Project {
 
 	public Version getProjectVersion() {
 		return projectVersion;
+	}
+
+	/**
+	 * @return whether the project is a library, whose files its users only read
+	 */
+	public boolean isLibrary() {
+		return library;
 	}
 
 	/**

@@ -65,6 +65,10 @@ public class RepositoryPath {
 		return !directory;
 	}
 
+	public boolean isFolder() {
+		return directory;
+	}
+
 	/**
 	 * @return the file's name, or the project's name for the project itself
 	 */
