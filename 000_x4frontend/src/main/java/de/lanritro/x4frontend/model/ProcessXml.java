@@ -14,14 +14,9 @@ import de.lanritro.x4frontend.ProductVersion;
 import de.lanritro.x4frontend.model.component.ComponentModel;
 import de.lanritro.x4frontend.model.component.ConnectionModel;
 import de.lanritro.x4frontend.model.component.ContainerModel;
+import de.lanritro.x4frontend.model.component.TypedComponentModel;
 import de.lanritro.x4frontend.model.component.bpm.activity.Activity;
 import de.lanritro.x4frontend.model.component.bpm.activity.ActivityType;
-import de.lanritro.x4frontend.model.component.bpm.event.EndEventComponent;
-import de.lanritro.x4frontend.model.component.bpm.event.EndEventTypes;
-import de.lanritro.x4frontend.model.component.bpm.event.IntermediateEventComponent;
-import de.lanritro.x4frontend.model.component.bpm.event.IntermediateEventTypes;
-import de.lanritro.x4frontend.model.component.bpm.event.StartEventComponent;
-import de.lanritro.x4frontend.model.component.bpm.event.StartEventTypes;
 import de.lanritro.x4frontend.model.process.BpmProcessModel;
 import de.lanritro.x4frontend.model.process.ProcessLandscapeModel;
 import de.lanritro.x4frontend.model.process.WorkflowProcessModel;
@@ -151,17 +146,8 @@ public final class ProcessXml {
 	 * @return the name of the component's type constant, or null for components without one
 	 */
 	private static String getComponentType(ComponentModel component) {
-		if (component instanceof StartEventComponent event) {
-			return event.getType().name();
-		}
-		if (component instanceof IntermediateEventComponent event) {
-			return event.getType().name();
-		}
-		if (component instanceof EndEventComponent event) {
-			return event.getType().name();
-		}
-		if (component instanceof Activity activity) {
-			return activity.getType().name();
+		if (component instanceof TypedComponentModel<?> typed) {
+			return typed.getType().name();
 		}
 		return component instanceof PointListShape shape ? shape.getKind().name() : null;
 	}
@@ -172,14 +158,8 @@ public final class ProcessXml {
 	 * @throws IllegalArgumentException when the component has no types or none of that name
 	 */
 	static void setComponentType(ComponentModel component, String type) {
-		if (component instanceof StartEventComponent event) {
-			event.setType(StartEventTypes.valueOf(type));
-		} else if (component instanceof IntermediateEventComponent event) {
-			event.setType(IntermediateEventTypes.valueOf(type));
-		} else if (component instanceof EndEventComponent event) {
-			event.setType(EndEventTypes.valueOf(type));
-		} else if (component instanceof Activity activity) {
-			activity.setType(ActivityType.valueOf(type));
+		if (component instanceof TypedComponentModel<?> typed) {
+			typed.setTypeName(type);
 		} else if (component instanceof PointListShape shape) {
 			shape.setKind(PointListShape.Kind.valueOf(type));
 		} else {

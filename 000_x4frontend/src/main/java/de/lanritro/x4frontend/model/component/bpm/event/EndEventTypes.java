@@ -1,11 +1,12 @@
 package de.lanritro.x4frontend.model.component.bpm.event;
 
+import de.lanritro.x4frontend.model.component.TypedComponentModel;
 import de.lanritro.x4frontend.ui.Icons;
 
 /**
  * The kinds of end event of a BPM process.
  */
-public enum EndEventTypes {
+public enum EndEventTypes implements TypedComponentModel.ComponentType {
 	NONE_END(Icons.END_GENERAL_ICON_LARGE, Icons.END_GENERAL_ICON_NORMAL, Icons.END_GENERAL_ICON_SMALL, Icons.END_GENERAL_ICON_TINY),
 	TERMINATE_END(Icons.END_TERMINATE_ICON_LARGE, Icons.END_TERMINATE_ICON_NORMAL, Icons.END_TERMINATE_ICON_SMALL, Icons.END_TERMINATE_ICON_TINY),
 	MESSAGE_END(Icons.MESSAGE_END_ICON_LARGE, Icons.MESSAGE_END_ICON_NORMAL, Icons.MESSAGE_END_ICON_SMALL, Icons.MESSAGE_END_ICON_TINY),
@@ -25,6 +26,7 @@ public enum EndEventTypes {
 	/**
 	 * @return the icons of the type, by size: large (48), normal (32), small (24) and tiny (16)
 	 */
+	@Override
 	public Icons[] getIcons() {
 		return icons;
 	}

@@ -1,12 +1,13 @@
 package de.lanritro.x4frontend.model.component.bpm.event;
 
+import de.lanritro.x4frontend.model.component.TypedComponentModel;
 import de.lanritro.x4frontend.ui.Icons;
 
 /**
  * The kinds of intermediate event of a BPM process; the NONBLOCKING ones do not interrupt the activity they are
  * attached to.
  */
-public enum IntermediateEventTypes {
+public enum IntermediateEventTypes implements TypedComponentModel.ComponentType {
 	NONE_INTERMEDIATE(Icons.NONE_INTERMEDIATE_ICON_LARGE, Icons.NONE_INTERMEDIATE_ICON_NORMAL, Icons.NONE_INTERMEDIATE_ICON_SMALL, Icons.NONE_INTERMEDIATE_ICON_TINY),
 	MESSAGE_CATCH(Icons.MESSAGE_CATCH_ICON_LARGE, Icons.MESSAGE_CATCH_ICON_NORMAL, Icons.MESSAGE_CATCH_ICON_SMALL, Icons.MESSAGE_CATCH_ICON_TINY),
 	MESSAGE_THROW(Icons.MESSAGE_THROW_ICON_LARGE, Icons.MESSAGE_THROW_ICON_NORMAL, Icons.MESSAGE_THROW_ICON_SMALL, Icons.MESSAGE_THROW_ICON_TINY),
@@ -44,6 +45,7 @@ public enum IntermediateEventTypes {
 	/**
 	 * @return the icons of the type, by size: large (48), normal (32), small (24) and tiny (16)
 	 */
+	@Override
 	public Icons[] getIcons() {
 		return icons;
 	}

@@ -1,11 +1,12 @@
 package de.lanritro.x4frontend.model.component.bpm.event;
 
+import de.lanritro.x4frontend.model.component.TypedComponentModel;
 import de.lanritro.x4frontend.ui.Icons;
 
 /**
  * The kinds of start event of a BPM process.
  */
-public enum StartEventTypes {
+public enum StartEventTypes implements TypedComponentModel.ComponentType {
 	NONE_START(Icons.START_GENERAL_ICON_BPM_LARGE, Icons.START_GENERAL_ICON_BPM_NORMAL, Icons.START_GENERAL_ICON_BPM_SMALL, Icons.START_GENERAL_ICON_BPM_TINY),
 	MESSAGE_START(Icons.MESSAGE_START_ICON_LARGE, Icons.MESSAGE_START_ICON_NORMAL, Icons.MESSAGE_START_ICON_SMALL, Icons.MESSAGE_START_ICON_TINY),
 	TIMER_START(Icons.TIMER_START_ICON_LARGE, Icons.TIMER_START_ICON_NORMAL, Icons.TIMER_START_ICON_SMALL, Icons.TIMER_START_ICON_TINY),
@@ -26,6 +27,7 @@ public enum StartEventTypes {
 	/**
 	 * @return the icons of the type, by size: large (48), normal (32), small (24) and tiny (16)
 	 */
+	@Override
 	public Icons[] getIcons() {
 		return icons;
 	}
