@@ -12,7 +12,6 @@ import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.util.LocalSelectionTransfer;
-import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -58,27 +57,7 @@ public class RepositoryNavigator extends ViewPart implements ProjectRepositoryLi
 	@Override
 	public void createPartControl(Composite parent) {
 		viewer = new TreeViewer(parent, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
-		viewer.setContentProvider(new ITreeContentProvider() {
-			@Override
-			public Object[] getElements(Object input) {
-				return ((List<?>) input).toArray();
-			}
-
-			@Override
-			public Object[] getChildren(Object element) {
-				return ((NavigatorTreeItem) element).getChildren().toArray();
-			}
-
-			@Override
-			public Object getParent(Object element) {
-				return ((NavigatorTreeItem) element).getParent();
-			}
-
-			@Override
-			public boolean hasChildren(Object element) {
-				return !((NavigatorTreeItem) element).getChildren().isEmpty();
-			}
-		});
+		viewer.setContentProvider(new NavigatorContentProvider());
 		viewer.setLabelProvider(new NavigatorLabelProvider());
 		viewer.addDoubleClickListener(event -> {
 			Object item = ((IStructuredSelection) event.getSelection()).getFirstElement();

@@ -7,7 +7,6 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.ViewerFilter;
@@ -23,6 +22,7 @@ import de.lanritro.x4frontend.Messages;
 import de.lanritro.x4frontend.server.fs.RepositoryFile;
 import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 import de.lanritro.x4frontend.ui.filter.FileFilter;
+import de.lanritro.x4frontend.view.repositorynavigator.NavigatorContentProvider;
 import de.lanritro.x4frontend.view.repositorynavigator.model.NavigatorFileTreeItem;
 import de.lanritro.x4frontend.view.repositorynavigator.model.NavigatorTree;
 import de.lanritro.x4frontend.view.repositorynavigator.model.NavigatorTreeItem;
@@ -90,27 +90,7 @@ public class FileSelectionDialog extends Dialog {
 		layoutData.widthHint = 400;
 		layoutData.heightHint = 400;
 		viewer.getControl().setLayoutData(layoutData);
-		viewer.setContentProvider(new ITreeContentProvider() {
-			@Override
-			public Object[] getElements(Object input) {
-				return ((List<?>) input).toArray();
-			}
-
-			@Override
-			public Object[] getChildren(Object element) {
-				return ((NavigatorTreeItem) element).getChildren().toArray();
-			}
-
-			@Override
-			public Object getParent(Object element) {
-				return ((NavigatorTreeItem) element).getParent();
-			}
-
-			@Override
-			public boolean hasChildren(Object element) {
-				return !((NavigatorTreeItem) element).getChildren().isEmpty();
-			}
-		});
+		viewer.setContentProvider(new NavigatorContentProvider());
 		viewer.setLabelProvider(new LabelProvider());
 		viewer.addFilter(new ViewerFilter() {
 			@Override
