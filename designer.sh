@@ -47,7 +47,7 @@ for _ in $(seq 1 100); do [[ -s "$WORK/server.port" ]] && break; sleep 0.2; done
 [[ -s "$WORK/server.port" ]] || { echo "designer.sh: the X4 server did not start, see $WORK/server.log" >&2; exit 1; }
 
 # org.eclipse.equinox.launcher.Main, not "java -jar org.eclipse.osgi.jar" (that never exits)
-"$JAVA" -Xmx1g -Dx4.server.url="http://127.0.0.1:$(cat "$WORK/server.port")" ${DESIGNER_VMARGS:-} \
+"$JAVA" -Xmx1g --add-opens java.base/java.util=ALL-UNNAMED -Dx4.server.url="http://127.0.0.1:$(cat "$WORK/server.port")" ${DESIGNER_VMARGS:-} \
   -Dosgi.framework="file:$osgi_jar" -jar "$launcher_jar" -nosplash \
   -configuration "file:$CONF/" -data "file:$WORK/workspace/" -clean -consoleLog "$@" &
 pids="$server_pid $!"

@@ -62,6 +62,8 @@ public class DesignerActionBarAdvisor extends ActionBarAdvisor {
 		MenuManager edit = new MenuManager(Messages.Menu_edit, IWorkbenchActionConstants.M_EDIT);
 		edit.add(new GroupMarker(IWorkbenchActionConstants.EDIT_START));
 		editActions.forEach(edit::add);
+		// the text editors' Find/Replace goes here
+		edit.add(new GroupMarker(IWorkbenchActionConstants.FIND_EXT));
 		edit.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 		menuBar.add(edit);
 		menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));

@@ -45,6 +45,25 @@ public class RepositoryContentPersitance {
 	}
 
 	/**
+	 * Writes the file over the version that was read; when it changed on the server since, over that change if the
+	 * user agrees.
+	 *
+	 * @return false when the user kept the server's version
+	 */
+	public static boolean write(RepositoryFile file, byte[] content) throws ServiceException {
+		try {
+			ProjectRepository.INSTANCE.writeFile(file.getPath(), content, false);
+		} catch (ConcurrentContentModificationException e) {
+			if (!DialogFactory.openConfirm(FrontEnd.getDefault().getActiveWorkbenchShell(), Messages.RepositoryContentPersitance_conflict_title,
+					NLS.bind(Messages.RepositoryContentPersitance_conflict_message, file))) {
+				return false;
+			}
+			ProjectRepository.INSTANCE.writeFile(file.getPath(), content, true);
+		}
+		return true;
+	}
+
+	/**
 	 * @return SAVED, or CANCEL when the user kept the server's version or the save failed (the failure is shown)
 	 */
 	public SaveResult saveEditorContent() {
@@ -53,16 +72,7 @@ public class RepositoryContentPersitance {
 		try {
 			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			writer.write(content);
-			try {
-				ProjectRepository.INSTANCE.writeFile(file.getPath(), content.toByteArray(), false);
-			} catch (ConcurrentContentModificationException e) {
-				if (!DialogFactory.openConfirm(FrontEnd.getDefault().getActiveWorkbenchShell(), Messages.RepositoryContentPersitance_conflict_title,
-						NLS.bind(Messages.RepositoryContentPersitance_conflict_message, file))) {
-					return SaveResult.CANCEL;
-				}
-				ProjectRepository.INSTANCE.writeFile(file.getPath(), content.toByteArray(), true);
-			}
-			return SaveResult.SAVED;
+			return write(file, content.toByteArray()) ? SaveResult.SAVED : SaveResult.CANCEL;
 		} catch (IOException | ServiceException e) {
 			DialogFactory.openError(FrontEnd.getDefault().getActiveWorkbenchShell(), Messages.RepositoryContentPersitance_failed, e.getMessage());
 			FrontEnd.getDefault().logException(e);

@@ -2,7 +2,7 @@ package de.lanritro.x4frontend.editor;
 
 import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
@@ -14,7 +14,8 @@ import de.lanritro.x4frontend.editor.input.BeanEditorInput;
 
 /**
  * A visual page of a {@link VisualXmlEditor}: it shows and edits the bean of its BeanEditorInput. A subclass builds
- * its controls in createPartControl (after this class's) and rebuilds them from the bean in refreshUI.
+ * its controls in createPartControl (after this class's, which makes the page fill the editor with its control) and
+ * rebuilds them from the bean in refreshUI.
  */
 public abstract class VisualBeanEditor<T> extends EditorPart {
 
@@ -36,7 +37,7 @@ public abstract class VisualBeanEditor<T> extends EditorPart {
 
 	@Override
 	public void createPartControl(Composite parent) {
-		parent.setLayout(new GridLayout(1, false));
+		parent.setLayout(new FillLayout());
 	}
 
 	/**

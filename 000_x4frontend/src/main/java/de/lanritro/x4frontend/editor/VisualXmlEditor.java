@@ -232,7 +232,8 @@ public abstract class VisualXmlEditor<T> extends MultiPageEditorPart implements 
 	}
 
 	/**
-	 * Saves the bean's XML to the repository file, unless the source breaks the schema or the model is invalid.
+	 * Saves the bean's XML (the checked source when the editor has no visual page) to the repository file, unless the
+	 * source breaks the schema or the model is invalid.
 	 */
 	@Override
 	public void doSave(IProgressMonitor monitor) {
@@ -244,7 +245,7 @@ public abstract class VisualXmlEditor<T> extends MultiPageEditorPart implements 
 			monitor.setCanceled(true);
 			return;
 		}
-		String xml = visualEditors.isEmpty() ? toXml(beanInput.getBean()) : visualEditors.get(0).getContent();
+		String xml = visualEditors.isEmpty() ? document.get() : visualEditors.get(0).getContent();
 		try {
 			beanXml.read(xml);
 		} catch (XmlException e) {

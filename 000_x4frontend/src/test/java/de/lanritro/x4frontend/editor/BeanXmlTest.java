@@ -5,18 +5,30 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Optional;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.text.Document;
+import org.eclipse.ui.IEditorSite;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.api.Test;
 
 import de.lanritro.designer.webapp.configuration.editor.WebappConfigurationMultiPageEditor;
+import de.lanritro.designer.webapp.grid.editor.WebappGridComponentMultiPageEditor;
 import de.lanritro.x4.server.shared.webapp.beans.configuration.Configuration;
+import de.lanritro.x4frontend.action.repositorynavigator.openx4file.RepositoryStoreEditorInput;
 import de.lanritro.x4frontend.editor.BeanXml.XmlException;
+import de.lanritro.x4frontend.server.fs.RepositoryFileStore;
+import de.lanritro.x4frontend.test.StandInServer;
+import de.lanritro.x4frontend.test.WorkbenchPreferences;
 
 /**
  * The visual XML editors' way from a repository file to their bean and back, for the web-app editors' files as the
@@ -79,5 +91,22 @@ class BeanXmlTest {
 		assertNotNull(configuration.getLogin().getAuthorizationFlow());
 		assertNotNull(configuration.getGeneral());
 		assertNotNull(configuration.getNotifications());
+	}
+
+	@Test
+	void anEditorWithoutVisualPagesSavesItsSourceAsItWasTyped() throws Exception {
+		Path data = StandInServer.start();
+		WorkbenchPreferences.install();
+		VisualXmlEditor<?> editor = new WebappGridComponentMultiPageEditor();
+		editor.init((IEditorSite) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IEditorSite.class }, (proxy, method, args) -> null),
+				new RepositoryStoreEditorInput(RepositoryFileStore.forUri(URI.create("xstore:/Shop/Components/Orders.grid"))));
+		Field document = VisualXmlEditor.class.getDeclaredField("document");
+		document.setAccessible(true);
+		String typed = "<gridComponent>\n\t<column name=\"id\"/>\n</gridComponent>\n";
+		((Document) document.get(editor)).set(typed);
+
+		editor.doSave(new NullProgressMonitor());
+
+		assertEquals(typed, Files.readString(data.resolve("projects/Shop/Components/Orders.grid")));
 	}
 }

@@ -1,17 +1,19 @@
 package de.lanritro.x4frontend.test;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import de.lanritro.x4.server.stub.X4StubServer;
+import de.lanritro.x4frontend.FrontEnd;
 import de.lanritro.x4frontend.server.ServerConnection;
 import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 
 /**
  * The stand-in X4 server of the tests: one per test run, seeded from the sample repository, to which the designer's
- * client is connected as the program connects it.
+ * client is connected as the program connects it, with the bundle's activator in place.
  */
 public final class StandInServer {
 
@@ -32,8 +34,18 @@ public final class StandInServer {
 				throw new IOException("The stand-in server does not answer");
 			}
 			ProjectRepository.INSTANCE.reload();
+			installFrontEnd();
 		}
 		return data;
+	}
+
+	/** The bundle's activator, which the editors ask for the connection and the shell of their messages; OSGi doesn't start it here. */
+	private static void installFrontEnd() throws ReflectiveOperationException {
+		if (FrontEnd.getDefault() == null) {
+			Field plugin = FrontEnd.class.getDeclaredField("plugin");
+			plugin.setAccessible(true);
+			plugin.set(null, new FrontEnd());
+		}
 	}
 
 	private static Path sample() {

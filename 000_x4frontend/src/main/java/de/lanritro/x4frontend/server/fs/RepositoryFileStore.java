@@ -12,16 +12,19 @@ import org.eclipse.core.filesystem.provider.FileInfo;
 import org.eclipse.core.filesystem.provider.FileStore;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.OperationCanceledException;
 
 import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4.server.shared.project.beans.RepositoryPath;
+import de.lanritro.x4frontend.editor.RepositoryContentPersitance;
 import de.lanritro.x4frontend.server.exception.ServiceException;
 import de.lanritro.x4frontend.server.io.RepositoryInputStream;
 import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 
 /**
  * A file or folder of the user's repository as an EFS file store, under the URI xstore:/PROJECT/PATH. Its output
- * stream writes the file to the server when it is closed, over the version that was read.
+ * stream writes the file to the server when it is closed, over the version that was read or, if the user agrees, over
+ * a change made on the server since.
  */
 public class RepositoryFileStore extends FileStore {
 
@@ -89,7 +92,9 @@ public class RepositoryFileStore extends FileStore {
 			@Override
 			public void close() throws IOException {
 				try {
-					ProjectRepository.INSTANCE.writeFile(file.getPath(), toByteArray(), false);
+					if (!RepositoryContentPersitance.write(file, toByteArray())) {
+						throw new OperationCanceledException();
+					}
 				} catch (ServiceException e) {
 					throw new IOException(e.getMessage(), e);
 				}

@@ -2,22 +2,30 @@ package de.lanritro.designer.esb.adapter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.eclipse.ui.IEditorSite;
 import org.junit.jupiter.api.Test;
 
 import de.lanritro.x4.server.shared.adapters.rest.beans.AdapterDefinition;
 import de.lanritro.x4.server.shared.adapters.rest.beans.AdapterProperty;
 import de.lanritro.x4.server.shared.xml.XmlTools;
+import de.lanritro.x4frontend.action.repositorynavigator.openx4file.RepositoryStoreEditorInput;
 import de.lanritro.x4frontend.definition.AdapterDefinitionsJaxbModel;
 import de.lanritro.x4frontend.definition.AdapterRepository;
+import de.lanritro.x4frontend.server.fs.RepositoryFileStore;
+import de.lanritro.x4frontend.test.ExtensionRegistry;
 import de.lanritro.x4frontend.test.StandInServer;
 
 /**
@@ -62,6 +70,31 @@ class AdapterFileTest {
 				List.of(isolation.getDataType(), isolation.getDefaultValue(), isolation.getAllowedValues().get(3).getName()));
 		assertFalse(AdapterRepository.INSTANCE.isLicensed(jdbc));
 		assertFalse(AdapterRepository.INSTANCE.getAdapterById("no.such.Adapter").isPresent());
+	}
+
+	/**
+	 * The editor, opened on the file as the navigator opens it, edits a deep clone of the server's definition that
+	 * holds the file's values: the clone needs the JVM options that designer.sh gives.
+	 */
+	@Test
+	void theEditorEditsACloneOfTheServersDefinitionWithTheFilesValues() throws Exception {
+		StandInServer.start();
+		AdapterRepository.INSTANCE.reload();
+		// the repository's file system, as plugin.xml registers it
+		ExtensionRegistry.contribute("adapter-editor-test", "<extension-point id=\"org.eclipse.core.filesystem.filesystems\" name=\"f\"/>" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "<extension point=\"org.eclipse.core.filesystem.filesystems\"><filesystem scheme=\"xstore\">" //$NON-NLS-1$
+				+ "<run class=\"de.lanritro.x4frontend.server.fs.RepositoryFileSystem\"/></filesystem></extension>"); //$NON-NLS-1$
+		IEditorSite site = (IEditorSite) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IEditorSite.class }, (proxy, method, args) -> null);
+		AdapterEditor editor = new AdapterEditor();
+
+		editor.init(site, new RepositoryStoreEditorInput(RepositoryFileStore.forUri(URI.create("xstore:/Sales/Adapters/ShopDatabase.fa"))));
+
+		Field model = AdapterEditor.class.getDeclaredField("model");
+		model.setAccessible(true);
+		AdapterDefinition edited = (AdapterDefinition) model.get(editor);
+		assertNotSame(AdapterRepository.INSTANCE.getAdapterById(JDBC).get(), edited);
+		assertEquals("JDBC Database", edited.getiXname());
+		assertEquals("10", edited.getProperties().stream().filter(p -> p.getName().equals("maxConnections")).findFirst().get().getValue());
 	}
 
 	private static List<String> names(AdapterDefinition definition) {

@@ -62,6 +62,7 @@ class NativeAdapterEditorTest {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	private static void refuseAndSave() throws Exception {
 		StandInServer.start();
 		installFrontEnd();
@@ -73,6 +74,7 @@ class NativeAdapterEditorTest {
 		Method setOwner = VisualBeanEditor.class.getDeclaredMethod("setOwner", VisualXmlEditor.class);
 		setOwner.setAccessible(true);
 		setOwner.invoke(page, editor);
+		((List<Object>) field(editor, VisualXmlEditor.class, "visualEditors")).add(page);
 		NativeAdapterDefinition bean = page.getBean();
 		assertEquals("Mailer", bean.getName());
 		Shell shell = new Shell(Display.getDefault());

@@ -9,10 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
+import org.eclipse.core.databinding.util.Policy;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -81,6 +84,14 @@ class HumanTaskEditorTest {
 			assertEquals("Review", page.getBean().getTitle());
 			title.getShell().dispose();
 		});
+	}
+
+	@Test
+	void openingTheTaskWithNoBusinessDataSelectedLogsNoError() throws Exception {
+		List<IStatus> logged = new ArrayList<>();
+		Policy.setLog(logged::add);
+		EditorPages.inRealm(() -> EditorPages.open(HumanTaskMultipageEditor::new, new GraphicalHumanTaskEditor(), "Review.humantask"));
+		assertEquals(List.of(), logged);
 	}
 
 	@Test

@@ -20,7 +20,8 @@ public abstract class TaskBusinessData {
 	private String refId;
 	private String displayName;
 	private boolean checked;
-	private boolean readOnly;
+	/** An object, as the editor binds it to a check box also while no item is selected. */
+	private Boolean readOnly = false;
 	@XmlTransient
 	private TaskBusinessData parent;
 	@XmlElements({ @XmlElement(name = "taskGroup", type = TaskGroup.class),
@@ -51,11 +52,11 @@ public abstract class TaskBusinessData {
 		this.checked = checked;
 	}
 
-	public boolean isReadOnly() {
+	public Boolean getReadOnly() {
 		return readOnly;
 	}
 
-	public void setReadOnly(boolean readOnly) {
+	public void setReadOnly(Boolean readOnly) {
 		this.readOnly = readOnly;
 	}
 

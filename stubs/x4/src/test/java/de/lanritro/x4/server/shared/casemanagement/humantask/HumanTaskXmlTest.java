@@ -49,8 +49,8 @@ class HumanTaskXmlTest {
 		assertTrue(group instanceof TaskGroup && feature instanceof TaskFeature);
 		assertSame(category, group.getParent());
 		assertSame(group, feature.getParent());
-		assertTrue(feature.isChecked() && feature.isReadOnly());
-		assertFalse(group.isReadOnly());
+		assertTrue(feature.isChecked() && feature.getReadOnly());
+		assertFalse(group.getReadOnly());
 		assertEquals("amount", task.getBusinessData().getKeyIdentifier());
 		assertEquals("Approve", task.getActions().get(0).getDisplayName());
 		assertTrue(task.isForwardingAllowed() && task.isExternal() && task.isShowDocuments());
