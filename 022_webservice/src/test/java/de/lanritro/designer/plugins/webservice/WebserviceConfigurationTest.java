@@ -41,6 +41,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import de.lanritro.designer.plugins.webservice.contextmenu.operations.AddNodeOperation;
 import de.lanritro.designer.plugins.webservice.contextmenu.operations.DeleteRestElementOperation;
@@ -164,6 +165,20 @@ class WebserviceConfigurationTest {
 		assertEquals("urn:example:customer", customer.getNamespace());
 		assertEquals(List.of("Customer"), customer.getElements().stream().map(XsdElement::getQname).collect(Collectors.toList()));
 		assertEquals(List.of("CustomerType", "Country"), customer.getTypes().stream().map(XsdType::getQname).collect(Collectors.toList()));
+	}
+
+	@Test
+	void oneWayOperationIsLoaded(@TempDir Path folder) throws Exception {
+		// ListSymbols made one-way: its output is dropped from the port type and both bindings
+		Path wsdl = folder.resolve("OneWay.wsdl");
+		Files.writeString(wsdl, Files.readString(SERVICES.resolve("Wsdl/Quote.wsdl"))
+				.replaceAll("(?s)(<wsdl:operation name=\"ListSymbols\">.*?)<wsdl:output( [^>]*/>|>.*?</wsdl:output>)", "$1"));
+		SoapService soap = new SoapService();
+		ParserWSDL.parseWSDL(wsdl.toUri().toString(), soap);
+		SoapOperation listSymbols = soap.getOperations().get(1);
+		assertEquals("tns:ListSymbols", listSymbols.getName());
+		assertNull(listSymbols.getOutput());
+		assertEquals("tns", soap.getWsdl().getTargetPrefix());
 	}
 
 	private static void checkSoap(SoapService soap) {

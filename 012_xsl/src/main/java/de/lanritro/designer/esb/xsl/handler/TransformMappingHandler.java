@@ -241,6 +241,7 @@ public class TransformMappingHandler extends AbstractHandler {
 						transFactory = XsltTransformerFactory.SAXON;
 					}
 					
+					tempFile = null;
 					// Local files are always transformed locally. Repository files are transformed
 					// locally only when AlwaysTransformLocally is set and the file is not a
 					// report; otherwise the server runs them.
@@ -259,7 +260,7 @@ public class TransformMappingHandler extends AbstractHandler {
 						}
 					}
 
-					// transformLocally returns null after it has already reported the error.
+					// A failed transform has already reported its error and left tempFile null.
 					if(tempFile != null) {
 						new UIJob(Messages.TransformMappingAction_uijob_name) {
 							public IStatus runInUIThread(IProgressMonitor monitor) {

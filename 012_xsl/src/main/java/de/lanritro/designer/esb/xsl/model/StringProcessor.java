@@ -140,7 +140,7 @@ public class StringProcessor
 				List<Namespace> namespaces = ((Element)node).getNamespaces();
 				// ignore xe namespace declaration for preventing duplicate namespace declaration 
 				for (Namespace ns : namespaces) {
-					if (!ns.getUri().equals("http://lanritro.de/xe")) {
+					if (!ns.getUri().equals(Constants.XE_NS_URI)) {
 						parsedNodes.add(ns);
 					}
 				}

@@ -38,10 +38,10 @@ public class ApplyXpath extends LocationPathOperation {
 			if (appendXPath) {
 				Attribute attribute = target.getAttribute(attributeToChange.get());
 				
-				// Appending joins a non-empty value and the new path with a space, e.g. "a" and
-				// "b/c" give "a b/c". A missing or empty value yields just the path.
+				// Appending joins a non-empty value and the new path into a union, e.g. "a" and
+				// "b/c" give "a | b/c". A missing or empty value yields just the path.
 				String xpath = Optional.ofNullable(attribute).map(Attribute::getValue).filter(s -> !s.isEmpty())
-						.map(s -> s + " " + locationPath).orElse(locationPath);
+						.map(s -> s + " | " + locationPath).orElse(locationPath);
 
 				addOperation(new EditXPath(target, attributeToChange.get(), xpath, notification));
 			} else

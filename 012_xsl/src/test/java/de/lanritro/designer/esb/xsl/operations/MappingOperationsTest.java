@@ -2,6 +2,8 @@
 package de.lanritro.designer.esb.xsl.operations;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +11,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 
 import javax.xml.namespace.QName;
 
@@ -23,11 +26,14 @@ import org.junit.jupiter.api.io.TempDir;
 
 import de.lanritro.designer.esb.xsl.common.Location;
 import de.lanritro.designer.esb.xsl.common.XslTextBridge;
+import de.lanritro.designer.esb.xsl.model.Constants;
+import de.lanritro.designer.esb.xsl.model.StringProcessor;
 import de.lanritro.designer.esb.xsl.model.xml.Document;
 import de.lanritro.designer.esb.xsl.model.xml.Element;
 import de.lanritro.designer.esb.xsl.model.xml.Node;
 import de.lanritro.designer.esb.xsl.model.xslt.CopyOf;
 import de.lanritro.designer.esb.xsl.model.xslt.Doc;
+import de.lanritro.designer.esb.xsl.model.xslt.XslElement;
 
 /**
  * The sample mapping (stubs/server/sample/projects/Mappings) with its source order.xml and target invoice.xsd, as
@@ -102,6 +108,36 @@ class MappingOperationsTest {
 		assertNull(DocumentHelper.parseText(text()).selectSingleNode("//Note"));
 
 		undoAll(3);
+	}
+
+	@Test
+	void pasteAddsNoClipboardNamespace() throws Exception {
+		Node invoice = child(doc.getRootTemplate(), "Invoice");
+		String clipboard = StringProcessor.writeNodes(List.of(child(invoice, "Buyer")));
+		run(new PasteNodes((Element) invoice, StringProcessor.parseDocumentFragment(clipboard, invoice)));
+		assertEquals("Buyer for-each Buyer", childNames(invoice));
+		assertFalse(text().contains(Constants.XE_NS_URI), text());
+	}
+
+	@Test
+	void copyBelowCopiesForEach() throws Exception {
+		Node invoice = child(doc.getRootTemplate(), "Invoice");
+		run(new MoveNodesBelow(invoice, new Node[] { child(invoice, "for-each") }));
+		assertEquals("Buyer for-each for-each", childNames(invoice));
+		assertEquals("Order/Item", select("(//*[local-name()='for-each'])[2]/@select"));
+		undoAll(1);
+	}
+
+	@Test
+	void appendedPathIsAUnion() throws Exception {
+		Node line = child(child(doc.getRootTemplate(), "Invoice"), "for-each");
+		XslElement title = (XslElement) child(child(child(line, "Line"), "Product"), "value-of");
+		Node sku = child(child(source.getRootElement(), "Item"), "sku");
+		run(new ApplyXpath(title, sku, true));
+		assertEquals("Title | @sku", title.getAttribute(Constants.SELECT).getValue());
+		// the path compiles and selects the attribute, so its mapping line is drawn
+		assertNotNull(title.getXPath(Constants.SELECT));
+		assertTrue(title.getCurrentNodeList().contains(sku));
 	}
 
 	private void run(IUndoableOperation operation) throws Exception {

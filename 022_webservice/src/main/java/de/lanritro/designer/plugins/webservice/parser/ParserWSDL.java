@@ -260,7 +260,8 @@ public class ParserWSDL {
 
 	/**
 	 * Input and output come from the port type operation whose qualified name equals the binding
-	 * operation's; if several match the last wins, and if none match they stay unset.
+	 * operation's; if several match the last wins, and if none match they stay unset, as does
+	 * the output of a one-way operation.
 	 */
 	private static void createMessageParts(Definitions wsdlDefinitions, BindingOperation bindingOperation, SoapOperation soapOperation) {
 		QName qname = bindingOperation.getBinding().getPortType().getQName();
@@ -272,8 +273,8 @@ public class ParserWSDL {
 				List<Part> inputParts = portTypeOperation.getInput().getMessage().getParts();
 				soapOperation.setInput(createMessageParts(inputParts));
 				
-				List<Part> outputParts = portTypeOperation.getOutput().getMessage().getParts();
-				soapOperation.setOutput(createMessageParts(outputParts));
+				if (portTypeOperation.getOutput() != null)
+					soapOperation.setOutput(createMessageParts(portTypeOperation.getOutput().getMessage().getParts()));
 			}
 		}
 		

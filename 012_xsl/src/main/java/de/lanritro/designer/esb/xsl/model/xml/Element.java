@@ -46,8 +46,8 @@ import de.lanritro.designer.esb.xsl.model.xslt.ValueOf;
 import de.lanritro.designer.esb.xsl.model.xslt.Variable;
 import de.lanritro.designer.esb.xsl.model.xslt.When;
 import de.lanritro.designer.esb.xsl.model.xslt.WithParam;
+import de.lanritro.designer.esb.xsl.model.xslt.XslElement;
 
-import java.lang.reflect.Constructor;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -630,15 +630,15 @@ public class Element extends NamedNode {
    }
 
    /**
-    * Deep copy through reflection: every subclass needs a public (QName, Iterator) constructor,
-    * and any failure is rethrown as RuntimeException. The getters run any pending rebuild before
-    * copying.
+    * Deep copy through reflection: an XSL element is made with its public (Iterator) constructor,
+    * any other element with a public (QName, Iterator) one, and any failure is rethrown as
+    * RuntimeException. The getters run any pending rebuild before copying.
     */
    @Override
    public Node copy() {
       try {
-         Constructor<? extends Element> constructor = this.getClass().getConstructor(QName.class, Iterator.class);
-         Element elm = constructor.newInstance(getName(), EMPTY_ITERATOR);
+         Element elm = this instanceof XslElement ? getClass().getConstructor(Iterator.class).newInstance(EMPTY_ITERATOR)
+               : getClass().getConstructor(QName.class, Iterator.class).newInstance(getName(), EMPTY_ITERATOR);
          for (Namespace ns : getNamespaces())
             elm.appendNamespace((Namespace) ns.copy());
          for (Attribute at : getAttributes())

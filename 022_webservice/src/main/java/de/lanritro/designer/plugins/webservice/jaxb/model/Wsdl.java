@@ -16,7 +16,7 @@ public class Wsdl
 {
 
 	@XmlAttribute(name = "mode")
-	private WsdlType mode;
+	private WsdlType mode = WsdlType.NONE;
 	@XmlAttribute(name = "url")
 	private String url;
 	@XmlAttribute(name = "targetPrefix")
