@@ -415,8 +415,9 @@ public class GraphicalBPMRulesEditor extends VisualBeanEditor<TDefinitions>
   }
 
   /**
-   * Reads widths for positions 1 up to getColumnCount() - 1, so position 0 is never included. The
-   * result is a mutable copy, so callers can insert into it or remove from it.
+   * Reads the table's positions 1 up to getColumnCount() - 1; its position 0 is the row header, so
+   * entry i is the width of body column i, for every column but the annotation column. The result
+   * is a mutable copy, so callers can insert into it or remove from it.
    */
   private List<Integer> getColumnWidths() {
     return new ArrayList<>(IntStream.range(1, decisionTableController.getColumnCount())
@@ -442,7 +443,7 @@ public class GraphicalBPMRulesEditor extends VisualBeanEditor<TDefinitions>
    * Positions beyond the end of the saved list get the default width.
    */
   private void setColumnWidths(List<Integer> columnWidths) {
-    IntStream.range(1, decisionTableController.getColumnCount())
+    IntStream.range(0, decisionTableController.getColumnCount() - 1)
       .forEach(index -> natTable.setColumnWidthByPosition(index,
           index < columnWidths.size() ? columnWidths.get(index) : natTable.getDefaultColumnWidth()));
   }

@@ -32,6 +32,8 @@ public class DMNTextCellEditor extends TextCellEditor {
 		// Error decoration is shown only while validation is active.
 		setErrorDecorationEnabled(!skipValidation);
 		setDecorationPositionOverride(SWT.TOP | SWT.LEFT);
+		// The proposals hold only the rest of the word, to be inserted at the caret.
+		proposalAcceptanceStyle = ContentProposalAdapter.PROPOSAL_INSERT;
 	}
 	
 	@Override
