@@ -10,6 +10,7 @@ import java.io.StringWriter;
 import java.sql.JDBCType;
 import java.util.List;
 import java.util.Optional;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import javax.xml.bind.JAXBContext;
@@ -22,11 +23,14 @@ import javax.xml.transform.stream.StreamSource;
 import org.junit.jupiter.api.Test;
 
 import de.lanritro.designer.esb.dbstatement.model.sql.ISerializableSQL;
+import de.lanritro.designer.esb.dbstatement.model.sql.childNodes.SetEntry;
 import de.lanritro.designer.esb.dbstatement.model.sql.childNodes.SqlColumn;
 import de.lanritro.designer.esb.dbstatement.model.sql.childNodes.SqlTable;
 import de.lanritro.designer.esb.dbstatement.model.sql.clauses.Into;
+import de.lanritro.designer.esb.dbstatement.model.sql.clauses.Set;
 import de.lanritro.designer.esb.dbstatement.model.sql.clauses.Values;
 import de.lanritro.designer.esb.dbstatement.model.sql.values.NamedParameter;
+import de.lanritro.designer.esb.dbstatement.model.sql.values.SqlString;
 import de.lanritro.designer.esb.dbstatement.model.statements.Mode;
 import de.lanritro.designer.esb.dbstatement.model.statements.NamedParameterColumn;
 import de.lanritro.designer.esb.dbstatement.model.statements.NamedPreparedStatement;
@@ -90,6 +94,34 @@ class StatementModelTest {
 		String written = write(root);
 		assertTrue(written.contains("<name type=\"VARCHAR\"/>"), written);
 		assertEquals(List.of("INSERT INTO PUBLIC.CUSTOMER (NAME) VALUES (<name type=\"VARCHAR\" />)"), sql(read(written)));
+	}
+
+	@Test
+	void textValuesAreWrittenQuotedAndReadBackAsTheyWere() throws Exception {
+		Values values = new Values(null);
+		SqlString widget = new SqlString(values);
+		widget.setValue("Widget");
+		values.addChild(Optional.of(widget));
+		assertEquals("VALUES ('Widget')", values.serialize());
+		SetEntry entry = new SetEntry();
+		SqlColumn item = new SqlColumn();
+		item.setName("ITEM");
+		entry.setKey(Optional.of(item));
+		entry.setValue(widget);
+		Set set = new Set(null);
+		set.addChild(Optional.of(entry));
+		assertEquals("SET ITEM='Widget'", set.serialize());
+		List<String> sql = List.of("INSERT INTO PUBLIC.ORDERS (ID, ITEM) VALUES (10, 'Widget')", "UPDATE PUBLIC.ORDERS SET ITEM='Gadget' WHERE ID = 10");
+		assertEquals(sql, sql(read(write(read("<statements><statement><sql>" + String.join("</sql><sql>", sql) + "</sql></statement></statements>")))));
+	}
+
+	@Test
+	void aTimeZoneIsSavedByItsId() throws Exception {
+		StatementsRoot root = read(FILE);
+		root.getStatements().get(2).setTimezone(TimeZone.getTimeZone("America/Sao_Paulo"));
+		String written = write(root);
+		assertTrue(written.contains("timezone=\"America/Sao_Paulo\""), written);
+		assertEquals("America/Sao_Paulo", read(written).getStatements().get(2).getTimezone().getID());
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package de.lanritro.designer.esb.dbstatement.model.adapter;
 
-import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.xml.bind.annotation.adapters.XmlAdapter;
@@ -9,9 +8,7 @@ public class TimeZoneAdapter extends XmlAdapter<String, TimeZone> {
 
 	@Override
 	public String marshal(TimeZone tz) throws Exception {
-		// Writes the short standard-time name in the default locale; getTimeZone falls back to GMT
-		// for IDs it does not recognize.
-		return tz.getDisplayName(false, TimeZone.SHORT, Locale.getDefault());
+		return tz.getID();
 	}
 
 	@Override

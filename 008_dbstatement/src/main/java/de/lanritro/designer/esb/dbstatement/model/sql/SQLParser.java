@@ -267,7 +267,7 @@ public class SQLParser {
           if(entryScanner.hasNext())
           {
             // A string value is the default. It is replaced when the entry is a number or a named
-            // parameter. Quotes stay part of the string value.
+            // parameter. Its quotes are dropped here and added back by SqlString.serialize.
             Value value = new SqlString(values);
             if(entryScanner.hasNextBigDecimal()){
               value = new Number(values);
@@ -277,7 +277,7 @@ public class SQLParser {
               value = processNamedParameter(values, entryScanner.next());
             }
             else{
-              ((SqlString) value).setValue(entryScanner.next());
+              ((SqlString) value).setValue(entryScanner.next().replaceAll("(?s)^\\s*'(.*)'\\s*$", "$1"));
             }
             values.addChild(Optional.of(value));
           } 
@@ -339,7 +339,7 @@ public class SQLParser {
                 value = processNamedParameter(entry, entryScanner.next());
               }
               else{
-                ((SqlString)value).setValue(entryScanner.next());
+                ((SqlString)value).setValue(entryScanner.next().replaceAll("(?s)^\\s*'(.*)'\\s*$", "$1"));
               }
             }
             entry.setValue(value);

@@ -38,7 +38,7 @@ public class Set extends SQLClause
 	{
 		// Entries without a key or value still render, as "=value" or "name=". Entries a=1 and b=2
 		// give "SET a=1, b=2".
-		String setEntriesString = setEntries.stream().map(e -> new StringBuilder().append(e.getNameColumn().orElse("")).append("=").append(e.getValueColumn().orElse("")).toString())
+		String setEntriesString = setEntries.stream().map(e -> new StringBuilder().append(e.getNameColumn().orElse("")).append("=").append(e.getValue().serialize()).toString())
 				.collect(Collectors.joining(", "));
 		// get() cannot fail because getNameColumn always returns "SET". An empty list gives "SET
 		// ".

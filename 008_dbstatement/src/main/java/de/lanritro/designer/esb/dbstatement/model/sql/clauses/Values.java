@@ -42,7 +42,7 @@ public class Values extends SQLClause
 		// Values with no text are dropped, which shifts later values against the column list.
 		// Parentheses are always added: an empty list gives "VALUES ()", and 1 and 'x' give
 		// "VALUES (1, 'x')".
-		String value = values.stream().map(Value::getValueColumn).filter(Optional::isPresent).map(Optional::get).collect(Collectors.joining(", ", "(", ")"));
+		String value = values.stream().map(Value::serialize).filter(v -> !v.isEmpty()).collect(Collectors.joining(", ", "(", ")"));
 		return new StringBuilder().append(this.getNameColumn().get()).append(" ").append(value).toString();
 	}
 
