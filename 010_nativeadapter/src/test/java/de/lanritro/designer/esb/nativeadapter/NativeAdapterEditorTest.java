@@ -30,7 +30,6 @@ import de.lanritro.x4.server.shared.adapters.beans.NativeAdapterDefinition;
 import de.lanritro.x4.server.shared.adapters.beans.EnumPropertyValue;
 import de.lanritro.x4.server.shared.project.beans.Project;
 import de.lanritro.x4.server.shared.project.beans.RepositoryPath;
-import de.lanritro.x4frontend.FrontEnd;
 import de.lanritro.x4frontend.editor.BeanXml;
 import de.lanritro.x4frontend.editor.VisualBeanEditor;
 import de.lanritro.x4frontend.editor.VisualXmlEditor;
@@ -65,7 +64,6 @@ class NativeAdapterEditorTest {
 	@SuppressWarnings("unchecked")
 	private static void refuseAndSave() throws Exception {
 		StandInServer.start();
-		installFrontEnd();
 		Project project = ProjectRepository.INSTANCE.getProjectByName("Mailer").orElseThrow();
 		RepositoryFile file = new RepositoryFile(project, new RepositoryPath(project.getRepository(), project.getName(), false, "Mailer.nad"));
 		NadMultiPageEditor editor = open(file);
@@ -182,14 +180,5 @@ class NativeAdapterEditorTest {
 		Field field = declaringClass.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(object);
-	}
-
-	/** The bundle's activator, which the editor asks for the shell of its messages; OSGi doesn't start it here. */
-	private static void installFrontEnd() throws Exception {
-		if (FrontEnd.getDefault() == null) {
-			Field plugin = FrontEnd.class.getDeclaredField("plugin");
-			plugin.setAccessible(true);
-			plugin.set(null, new FrontEnd());
-		}
 	}
 }

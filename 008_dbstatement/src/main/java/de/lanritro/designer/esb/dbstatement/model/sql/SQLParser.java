@@ -277,7 +277,7 @@ public class SQLParser {
               value = processNamedParameter(values, entryScanner.next());
             }
             else{
-              ((SqlString) value).setValue(entryScanner.next().replaceAll("(?s)^\\s*'(.*)'\\s*$", "$1"));
+              ((SqlString) value).setValue(unquoted(entryScanner.next()));
             }
             values.addChild(Optional.of(value));
           } 
@@ -339,7 +339,7 @@ public class SQLParser {
                 value = processNamedParameter(entry, entryScanner.next());
               }
               else{
-                ((SqlString)value).setValue(entryScanner.next().replaceAll("(?s)^\\s*'(.*)'\\s*$", "$1"));
+                ((SqlString)value).setValue(unquoted(entryScanner.next()));
               }
             }
             entry.setValue(value);
@@ -456,5 +456,12 @@ public class SQLParser {
       throw parserException;
     }
     return namedParameter;
+  }
+
+  /**
+   * @return the text without one pair of surrounding single quotes, which SqlString.serialize adds back
+   */
+  private static String unquoted(String text) {
+    return text.replaceAll("(?s)^\\s*'(.*)'\\s*$", "$1");
   }
 }
