@@ -23,7 +23,7 @@ import de.lanritro.x4frontend.server.service.project.ProjectRepository;
 
 /**
  * A file or folder of the user's repository as an EFS file store, under the URI xstore:/PROJECT/PATH. Its output
- * stream writes the file to the server when it is closed, over the version that was read or, if the user agrees, over
+ * stream writes the file to the server when it is first closed, over the version that was read or, if the user agrees, over
  * a change made on the server since.
  */
 public class RepositoryFileStore extends FileStore {
@@ -89,8 +89,14 @@ public class RepositoryFileStore extends FileStore {
 	@Override
 	public OutputStream openOutputStream(int options, IProgressMonitor monitor) {
 		return new ByteArrayOutputStream() {
+			private boolean closed;
+
 			@Override
 			public void close() throws IOException {
+				if (closed) {
+					return;
+				}
+				closed = true;
 				try {
 					if (!RepositoryContentPersitance.write(file, toByteArray())) {
 						throw new OperationCanceledException();

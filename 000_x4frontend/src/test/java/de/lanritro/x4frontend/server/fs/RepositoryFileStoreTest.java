@@ -3,6 +3,7 @@ package de.lanritro.x4frontend.server.fs;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -14,12 +15,13 @@ import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.eclipse.core.filesystem.EFS;
+import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -60,18 +62,38 @@ class RepositoryFileStoreTest {
 		// over a change made on the server since, only once the user agrees
 		Files.writeString(file, "order.title=Changed on the server\n");
 		Files.setLastModifiedTime(file, FileTime.fromMillis(System.currentTimeMillis() + 5000));
-		Display display = Display.getDefault();
-		List<Shell> before = List.of(display.getShells());
 		List<String> asked = new ArrayList<>();
-		display.asyncExec(() -> Stream.of(display.getShells()).filter(shell -> !before.contains(shell)).forEach(dialog -> {
+		boolean[] agree = { true };
+		Listener answer = event -> event.display.asyncExec(() -> {
+			Shell dialog = (Shell) event.widget;
 			asked.add(dialog.getText());
-			dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-		}));
-		try (OutputStream out = store.openOutputStream(EFS.NONE, null)) {
-			out.write("order.title=Your order, again\n".getBytes(StandardCharsets.UTF_8));
+			if (agree[0]) {
+				dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+			} else {
+				dialog.close();
+			}
+		});
+		Display.getDefault().addFilter(SWT.Show, answer);
+		try {
+			try (OutputStream out = store.openOutputStream(EFS.NONE, null)) {
+				out.write("order.title=Your order, again\n".getBytes(StandardCharsets.UTF_8));
+			}
+			assertEquals(List.of("File changed on the server"), asked);
+			assertEquals("order.title=Your order, again\n", Files.readString(file));
+
+			// Cancel keeps the server's version; the text editors' file buffer closes the stream a second time, which asks nothing
+			Files.writeString(file, "order.title=Changed again\n");
+			Files.setLastModifiedTime(file, FileTime.fromMillis(System.currentTimeMillis() + 10000));
+			agree[0] = false;
+			OutputStream out = store.openOutputStream(EFS.NONE, null);
+			out.write("order.title=Not written\n".getBytes(StandardCharsets.UTF_8));
+			assertThrows(OperationCanceledException.class, out::close);
+			out.close();
+			assertEquals(2, asked.size());
+			assertEquals("order.title=Changed again\n", Files.readString(file));
+		} finally {
+			Display.getDefault().removeFilter(SWT.Show, answer);
 		}
-		assertEquals(List.of("File changed on the server"), asked);
-		assertEquals("order.title=Your order, again\n", Files.readString(file));
 		assertArrayEquals(new String[] { "en.properties" }, store.getParent().childNames(EFS.NONE, null));
 		assertTrue(store.getParent().fetchInfo().isDirectory());
 	}

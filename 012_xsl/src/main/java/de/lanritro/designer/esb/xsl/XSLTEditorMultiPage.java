@@ -67,6 +67,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.part.MultiPageEditorPart;
 import org.eclipse.ui.texteditor.AbstractDocumentProvider;
@@ -163,9 +164,10 @@ public class XSLTEditorMultiPage extends MultiPageEditorPart {
 	}
 
 	/**
-	 * Binds the mapping's commands to its actions while the mapping page is active.
+	 * Binds the mapping's commands to its actions, and their keys, while the mapping page is active.
 	 */
 	private void activateMappingCommands() {
+		mappingEditor.getSite().getService(IContextService.class).activateContext(COMMAND_PREFIX + "context"); //$NON-NLS-1$
 		Map<String, IAction> actions = new LinkedHashMap<>();
 		actions.put("Edit", new EditAD()); //$NON-NLS-1$
 		actions.put("RenameNode", new RenameAD()); //$NON-NLS-1$

@@ -72,6 +72,13 @@ class StatementModelTest {
 	}
 
 	@Test
+	void aConditionIsSavedWithNoWhitespaceAdded() throws Exception {
+		String saved = write(read(FILE));
+		assertTrue(saved.contains("WHERE CUSTOMER.ID = <id"), saved);
+		assertEquals(saved, write(read(saved)));
+	}
+
+	@Test
 	void anInsertBuiltAsTheEditorBuildsItIsWrittenAsSql() throws Exception {
 		SQLStatement insert = new InsertStatementSupplier().get();
 		Into into = (Into) insert.getChildren().findFirst().get();

@@ -393,11 +393,11 @@ public class SQLParser {
   }
 
   /**
-   * Stores the rest of the clause as raw text; only the first WHERE is removed, and surrounding
-   * whitespace is kept.
+   * Stores the rest of the clause as raw text; only the first WHERE and the whitespace around the
+   * condition are removed, as Where.serialize writes them again.
    */
   private static void processWhere(String whereString,Where where){
-    where.setWhereString(whereString.replaceFirst(SQLKeywordPattern.WHERE.getPattern(),""));
+    where.setWhereString(whereString.replaceFirst(SQLKeywordPattern.WHERE.getPattern(),"").trim());
   }
 
   private static void processTableList(SQLClause parent, String tableString){

@@ -121,6 +121,9 @@ public class DecisionNatTableColumnHeaderLayer extends CompositeLayer {
 	}
 
 	private void registerConfigLabelsOnColumns(Integer colIndex, Integer rowIndex) {
+		// Dropping the old labels first keeps an editor chosen for an earlier source type, or the labels of
+		// a column that stood at this index before, from staying attached.
+		cellOverrideLabelAccumulator.unregisterOverride(colIndex, rowIndex);
 		// The annotation column gets no labels at all, not even a background.
 		if (colIndex >= (dataProvider.getColumnCount() - 1)) // do not add editors to the annotation column
 		{
@@ -151,9 +154,6 @@ public class DecisionNatTableColumnHeaderLayer extends CompositeLayer {
 		}
 
 		determineHeaderBackground(colIndex).ifPresent(configLabels::add);
-		// Dropping the old labels first keeps an editor chosen for an earlier source type from
-		// staying attached.
-		cellOverrideLabelAccumulator.unregisterOverride(colIndex, rowIndex);
 		cellOverrideLabelAccumulator.registerOverride(colIndex, rowIndex, configLabels);
 	}
 
