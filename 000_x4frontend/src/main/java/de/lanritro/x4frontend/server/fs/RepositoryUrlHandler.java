@@ -27,7 +27,7 @@ public class RepositoryUrlHandler extends AbstractURLStreamHandlerService {
 
 			@Override
 			public InputStream getInputStream() throws IOException {
-				RepositoryFile file = ProjectRepository.INSTANCE.queryProjectPath((url.getHost() == null ? "" : url.getHost() + "/") + url.getPath()) //$NON-NLS-1$ //$NON-NLS-2$
+				RepositoryFile file = ProjectRepository.INSTANCE.queryProjectPath((url.getHost() == null || url.getHost().isEmpty() ? "" : url.getHost() + "/") + url.getPath()) //$NON-NLS-1$ //$NON-NLS-2$
 						.orElseThrow(() -> new IOException("No such project: " + url)).toRepositoryFile(); //$NON-NLS-1$
 				return new RepositoryInputStream(file);
 			}
