@@ -26,6 +26,7 @@ import de.lanritro.x4frontend.ui.DialogFactory;
 import de.lanritro.x4frontend.util.Utils;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Supplier;
@@ -190,9 +191,8 @@ public class GraphicalHumanTaskEditor extends VisualBeanEditor<HumanTask> implem
         getBpmProcessModel();
         this.caseData = getCaseData();
         this.caseStates = getCaseStates();
-        // Keeps an existing context across refreshUI. orElse builds a new context on every call,
-        // even when it is not used.
-        this.dataBindingContext = Optional.ofNullable(this.dataBindingContext).orElse(new DataBindingContext());
+        // A new context on every call, since the previous one is disposed with its container.
+        this.dataBindingContext = new DataBindingContext();
     }
 
     private void getBpmProcessModel() {
@@ -223,10 +223,16 @@ public class GraphicalHumanTaskEditor extends VisualBeanEditor<HumanTask> implem
     }
 
     private List<CaseCategory> getCaseData() {
+        if (this.processModel == null) {
+            return Collections.emptyList();
+        }
         return this.processModel.getCaseData();
     }
 
     private List<CaseState> getCaseStates() {
+        if (this.processModel == null) {
+            return Collections.emptyList();
+        }
         return this.processModel.getCaseStates();
     }
 
