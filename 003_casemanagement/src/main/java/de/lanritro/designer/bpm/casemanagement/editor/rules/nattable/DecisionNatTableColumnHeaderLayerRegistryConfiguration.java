@@ -225,7 +225,7 @@ public class DecisionNatTableColumnHeaderLayerRegistryConfiguration extends Base
 				}
 				return true;
 			}
-		}, "EDIT", TEXT_EDITOR);
+		}, DisplayMode.EDIT, TEXT_EDITOR);
 
 		getConfigRegistry().registerConfigAttribute(EditConfigAttributes.DATA_VALIDATOR, new DataValidator() {
 			@Override
@@ -244,7 +244,7 @@ public class DecisionNatTableColumnHeaderLayerRegistryConfiguration extends Base
 				}
 				return true;
 			}
-		}, "EDIT", XPATH_VALIDATOR);
+		}, DisplayMode.EDIT, XPATH_VALIDATOR);
 
 		getConfigRegistry().registerConfigAttribute(EditConfigAttributes.DATA_VALIDATOR, new DataValidator() {
 			@Override
@@ -263,7 +263,7 @@ public class DecisionNatTableColumnHeaderLayerRegistryConfiguration extends Base
 				}
 				return true;
 			}
-		}, "EDIT", ELEMENT_VALIDATOR);
+		}, DisplayMode.EDIT, ELEMENT_VALIDATOR);
 	}
 
 	/**
