@@ -429,7 +429,7 @@ public class DecisionTableDialogEditor implements MayCloseDialog.DialogContent, 
 	 * Add or remove one row.
 	 */
 	private void onRemoveOrAddRow() {
-		if (rowModificationPosition.isPresent()) {
+		if (rowModificationPosition.isPresent() && !columnModificationPosition.isPresent()) {
 			decisionTableController.removeRow(rowModificationPosition.get());
 		} else {
 			// With no row selected, the new row is inserted at the top.
@@ -555,7 +555,7 @@ public class DecisionTableDialogEditor implements MayCloseDialog.DialogContent, 
 		// default width.
 		IntStream.range(1, decisionTableController.getColumnCount())
         .forEach(index -> natTable.setColumnWidthByPosition(index, 
-				index < columnWidths.size() ? columnWidths.get(index) : natTable.getDefaultColumnWidth()));
+				index - 1 < columnWidths.size() ? columnWidths.get(index - 1) : natTable.getDefaultColumnWidth()));
 	}
 
 	/**
