@@ -25,7 +25,7 @@ public class DMNTextCellEditorContentAssistProvider implements IContentProposalP
 	public IContentProposal[] getProposals(String contents, int position) {
 		// The [_\d\w:]* prevents "." from being matched
 		Pattern p = Pattern.compile("[\\w\\d_:]*[\\w_]*");
-		Matcher m = p.matcher(new StringBuilder(contents).reverse());
+		Matcher m = p.matcher(new StringBuilder(contents.substring(0, position)).reverse());
 		if(m.find())
 			filterString = new StringBuilder(m.group()).reverse().toString();
 		return proposals.stream()

@@ -12,6 +12,7 @@ class DMNTextCellEditorTest {
 	@Test
 	void aProposalIsTheRestOfTheWordAndIsInsertedAtTheCaret() {
 		assertEquals("mium", new DMNTextCellEditorContentAssistProvider(List.of("f:premium")).getProposals("> f:pre", 7)[0].getContent());
+		assertEquals("mium", new DMNTextCellEditorContentAssistProvider(List.of("f:premium")).getProposals("f:pre > 1", 5)[0].getContent());
 		assertEquals(ContentProposalAdapter.PROPOSAL_INSERT, new DMNTextCellEditor(true) {
 			int acceptance() {
 				return proposalAcceptanceStyle;
