@@ -206,7 +206,7 @@ public class AdapterEditor extends X4Editor {
     gridData = new GridData(SWT.FILL, SWT.TOP, true, false);    
     
     adapterDescription.setLayoutData(gridData);
-    adapterDescription.setText(model.getDescription());
+    adapterDescription.setText(Strings.nullToEmpty(model.getDescription()));
 
     Image imageToUse = findImageForAdapter();    
 
@@ -243,6 +243,12 @@ public class AdapterEditor extends X4Editor {
     // a property that first shows up without a value keeps its tri-state checkbox on later rebuilds
     boolean isTriState = isTriStateMap.computeIfAbsent(id, k -> value.isEmpty());
                                          
+    // A reset writes the default into the model here. handleValueChanged marks the editor dirty
+    // only if the value actually changes.
+    if (reset) {
+      handleValueChanged(property, value);
+    }
+
     Control valueCheckBox;
 
     if (isTriState) {
@@ -258,12 +264,6 @@ public class AdapterEditor extends X4Editor {
     valueEditor.grabHorizontal = true;
     valueEditor.horizontalAlignment = SWT.LEFT;
     tableEditors.add(valueEditor);
-
-    // A reset writes the default into the model here. handleValueChanged marks the editor dirty
-    // only if the value actually changes.
-    if (reset) {
-      handleValueChanged(property, value);
-    }
 
     return tableItem;
 
@@ -347,8 +347,8 @@ public class AdapterEditor extends X4Editor {
     // row can still display the current setting.
     if (!allowableValuesStrings.contains(value)) {
      
-      allowableValuesStrings.add(initialValue);
-      valueComboLabels.add(initialValue);
+      allowableValuesStrings.add(value);
+      valueComboLabels.add(value);
     }
 
     final TableItem tableItem = new TableItem(table, SWT.NONE);
@@ -359,7 +359,7 @@ public class AdapterEditor extends X4Editor {
 
     // lastIndexOf prefers the extra entry appended above when the stored value also occurs earlier
     // in the list. If nothing matches, the combo is left without a selection.
-    int selected = allowableValuesStrings.lastIndexOf(property.getValue());
+    int selected = allowableValuesStrings.lastIndexOf(value);
     final ImageCombo valueCombo = new ImageCombo(table, SWT.DROP_DOWN | SWT.READ_ONLY, false, UIConstants.RGB_LIGHTGREY);
     
     valueCombo.setItems(valueComboLabels.toArray(new String[valueComboLabels.size()]));
@@ -733,6 +733,7 @@ public class AdapterEditor extends X4Editor {
 
     if (!isValid()) {
       DialogFactory.openError(getEditorSite().getShell(), Messages.AdapterEditor_error_title, Messages.AdapterEditor_error_message);
+      return;
     }
 
     if (!isCorrect()) {
@@ -907,6 +908,18 @@ public class AdapterEditor extends X4Editor {
       } else if (editorControl instanceof ImageCombo) {
 
         ((ImageCombo) editorControl).setText(defaultValue);
+      } else if (editorControl instanceof TriStateCheckbox) {
+        String value = Strings.nullToEmpty(defaultValue);
+        ((TriStateCheckbox) editorControl).setState(value.isEmpty() ? null : Boolean.parseBoolean(value));
+        handleValueChanged(parameter, value);
+        updateImage(item, value, null);
+      } else if (editorControl instanceof Composite
+          && ((Composite) editorControl).getChildren()[0] instanceof Button) {
+        Button checkBox = (Button) ((Composite) editorControl).getChildren()[0];
+        checkBox.setSelection(Boolean.parseBoolean(defaultValue));
+        String value = String.valueOf(checkBox.getSelection());
+        handleValueChanged(parameter, value);
+        updateImage(item, value, null);
       }
     }    
   }
