@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -80,11 +81,11 @@ public class SQLParser {
   }
 
   private static final Pattern INTO_COLUMNS_PATTERN       = Pattern.compile("\\s*\\([^\\)]*\\)\\s*");
-  private static final Pattern INTO_TABLE_PATTERN         = Pattern.compile("\\s*\\S+(?=\\s*\\()");
+  private static final Pattern INTO_TABLE_PATTERN         = Pattern.compile("\\s*[^\\s(]+");
 
   private static final String XML_ELEMENT_PATTERN         = "\\s*<[^<>/]*/>\\s*";
   private static final String EQUALS_PATTERN              = "\\s*=\\s*";
-  private static final String COMMA_PATTERN               = "\\s*,\\s*";
+  private static final String COMMA_PATTERN               = "\\s*,\\s*(?=(?:[^']*'[^']*')*[^']*$)";
   /**
    * Builds one alternation with word borders around each keyword, e.g.
    * "(\bSELECT\b|\bUPDATE\b|...|\bWHERE\b)". Because of the borders, a name such as OFFSET is not
@@ -227,7 +228,7 @@ public class SQLParser {
         .next()
         .replaceFirst(SQLKeywordPattern.INSERT_INTO.getPattern(),"");
 
-    // The table name is the run of non-space characters just before the first "(". For example, "
+    // The table name is the first run of non-space characters up to any "(". For example, "
     // t (a, b)" gives "t".
     Matcher intoTableMatcher = INTO_TABLE_PATTERN.matcher(insertIntoString);
     if(intoTableMatcher.find()){
@@ -262,8 +263,9 @@ public class SQLParser {
         try(Scanner entryScanner = new Scanner(valueEntry)){
           // No delimiter ever matches, so the whole entry, spaces included, is one token.
           // hasNextBigDecimal therefore only succeeds when the entire entry is a number, read in
-          // the scanner's default locale.
+          // the root locale.
           entryScanner.useDelimiter("a^"); //use a never matching pattern since the nextBigDecimal is used
+          entryScanner.useLocale(Locale.ROOT);
           if(entryScanner.hasNext())
           {
             // A string value is the default. It is replaced when the entry is a number or a named
@@ -326,6 +328,7 @@ public class SQLParser {
             sqlTable.setName(entryScanner.next().trim());
             entry.setKey(Optional.of(sqlTable));
             entryScanner.useDelimiter("a^");
+            entryScanner.useLocale(Locale.ROOT);
             entryScanner.skip(EQUALS_PATTERN);
 
             // If nothing follows "=", the entry keeps an empty string value.
