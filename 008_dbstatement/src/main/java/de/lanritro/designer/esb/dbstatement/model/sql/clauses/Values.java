@@ -39,10 +39,10 @@ public class Values extends SQLClause
 	@Override
 	public String serialize()
 	{
-		// Values with no text are dropped, which shifts later values against the column list.
+		// Values with no text keep their position, so later values stay in line with the column list.
 		// Parentheses are always added: an empty list gives "VALUES ()", and 1 and 'x' give
 		// "VALUES (1, 'x')".
-		String value = values.stream().map(Value::serialize).filter(v -> !v.isEmpty()).collect(Collectors.joining(", ", "(", ")"));
+		String value = values.stream().map(Value::serialize).collect(Collectors.joining(", ", "(", ")"));
 		return new StringBuilder().append(this.getNameColumn().get()).append(" ").append(value).toString();
 	}
 
