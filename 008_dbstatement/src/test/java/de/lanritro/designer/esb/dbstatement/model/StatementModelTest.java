@@ -120,6 +120,11 @@ class StatementModelTest {
 		assertEquals("SET ITEM='Widget'", set.serialize());
 		List<String> sql = List.of("INSERT INTO PUBLIC.ORDERS (ID, ITEM) VALUES (10, 'Widget')", "UPDATE PUBLIC.ORDERS SET ITEM='Gadget' WHERE ID = 10");
 		assertEquals(sql, sql(read(write(read("<statements><statement><sql>" + String.join("</sql><sql>", sql) + "</sql></statement></statements>")))));
+		// an apostrophe is doubled, and a comma inside quotes does not split the value
+		widget.setValue("O'Brien, Ltd");
+		assertEquals("VALUES ('O''Brien, Ltd')", values.serialize());
+		sql = List.of("INSERT INTO PUBLIC.ORDERS (ID, ITEM) VALUES (10, 'O''Brien, Ltd')", "UPDATE PUBLIC.ORDERS SET ITEM='A, B', ID=11 WHERE ID = 10");
+		assertEquals(sql, sql(read(write(read("<statements><statement><sql>" + String.join("</sql><sql>", sql) + "</sql></statement></statements>")))));
 	}
 
 	@Test

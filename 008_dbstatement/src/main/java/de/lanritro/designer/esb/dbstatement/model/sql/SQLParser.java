@@ -465,6 +465,6 @@ public class SQLParser {
    * @return the text without one pair of surrounding single quotes, which SqlString.serialize adds back
    */
   private static String unquoted(String text) {
-    return text.replaceAll("(?s)^\\s*'(.*)'\\s*$", "$1");
+    return text.replaceAll("(?s)^\\s*'(.*)'\\s*$", "$1").replace("''", "'");
   }
 }

@@ -25,6 +25,6 @@ public class SqlString extends Value {
 	@Override
 	public String serialize() {
 		// Quotes are added only here. An unset value gives "" rather than ''.
-		return value.map(v -> "'" + v + "'").orElse("");
+		return value.map(v -> "'" + v.replace("'", "''") + "'").orElse("");
 	}
 }
