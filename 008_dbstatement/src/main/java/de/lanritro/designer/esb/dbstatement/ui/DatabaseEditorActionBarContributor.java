@@ -75,7 +75,8 @@ public class DatabaseEditorActionBarContributor extends EditorActionBarContribut
             if (editor instanceof DatabaseMultiPageEditor) {
                 hookActions((IEditorPart) editor, bars);
             } else {
-                hookActions(editor, bars);
+                bars.setGlobalActionHandler(ActionFactory.UNDO.getId(), null);
+                bars.setGlobalActionHandler(ActionFactory.REDO.getId(), null);
             }
         }
     }
