@@ -82,9 +82,9 @@ public class ColumnDialog extends Dialog{
 		
 		sqlColumnText = new Text(composite, SWT.LEFT | SWT.BORDER | SWT.SINGLE);
 		sqlColumnText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		// Prefilled from the given column's getValueColumn(). The field is empty when no column is
+		// Prefilled from the given column's name. The field is empty when no column is
 		// given or that value is absent.
-		sqlColumnText.setText(sqlColumn.flatMap(SqlColumn::getValueColumn).orElse(""));
+		sqlColumnText.setText(sqlColumn.map(SqlColumn::getName).orElse(""));
 		sqlColumnTextValidationProvider = new ControlValidationProvider(sqlColumnText, new NoEmptyStringValidator());
 		// Validation may run before the button bar exists, which is why setOkEnabled tolerates a
 		// missing OK button.
