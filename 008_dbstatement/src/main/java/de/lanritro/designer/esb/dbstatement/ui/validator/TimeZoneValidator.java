@@ -22,9 +22,8 @@ public class TimeZoneValidator implements IValidator {
 		if(value instanceof String) {
 			String text = (String) value;
 			if(!text.isEmpty()) {
-				// Any prefix of a known ID is accepted, so "E" and "Europe/" pass without a full
-				// ID; empty text and non-String values also pass.
-				Optional<String> anyIdOpt = TIMEZONE_ID_LIST.stream().filter(id -> id.startsWith(text)).findAny();
+				// Only a full known ID is accepted; empty text and non-String values also pass.
+				Optional<String> anyIdOpt = TIMEZONE_ID_LIST.stream().filter(id -> id.equals(text)).findAny();
 				if(anyIdOpt.isPresent()) {
 					return ValidationStatus.ok();
 				}
