@@ -36,6 +36,7 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.eclipse.core.commands.operations.IOperationHistory;
+import org.eclipse.core.commands.operations.IOperationHistoryListener;
 import org.eclipse.core.commands.operations.IUndoContext;
 import org.eclipse.core.commands.operations.ObjectUndoContext;
 import org.eclipse.core.commands.operations.OperationHistoryEvent;
@@ -92,6 +93,8 @@ public class XSLTEditor extends EditorPart implements IGotoMarker {
 	private boolean dirtyFlag;
 
 	private IUndoContext undoContext;
+
+	private IOperationHistoryListener historyListener;
 
 	/**
 	 * Format a resource path to be more readable - used for the editors title.
@@ -441,7 +444,16 @@ public class XSLTEditor extends EditorPart implements IGotoMarker {
 		undoContext = new ObjectUndoContext(this);
 		// The listener is attached to the workbench-wide history and sees every editor's
 		// operations. Filtering happens in handleOperationEvent.
-		getOperationHistory().addOperationHistoryListener(e -> handleOperationEvent(e, undoContext));
+		historyListener = e -> handleOperationEvent(e, undoContext);
+		getOperationHistory().addOperationHistoryListener(historyListener);
+	}
+
+	@Override
+	public void dispose() {
+		if (historyListener != null) {
+			getOperationHistory().removeOperationHistoryListener(historyListener);
+		}
+		super.dispose();
 	}
 
 	/*
@@ -490,10 +502,10 @@ public class XSLTEditor extends EditorPart implements IGotoMarker {
 		} catch (DocumentException ignore) {
 		}
 
-		// With no declared encoding, or unparsable content, the platform default charset is used.
+		// With no declared encoding, or unparsable content, UTF-8 (the XML default) is used.
 		// For example, encoding="ISO-8859-1" writes Latin-1 bytes instead.
 		if (encoding == null) {
-			os.write(content.getBytes());
+			os.write(content.getBytes(StandardCharsets.UTF_8));
 		} else {
 			os.write(content.getBytes(encoding));
 		}
