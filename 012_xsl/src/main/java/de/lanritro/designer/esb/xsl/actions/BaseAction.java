@@ -45,7 +45,8 @@ public abstract class BaseAction extends Action implements IWorkbenchWindowActio
     {
         // Enabled only while the base action is enabled and the active editor's line viewer
         // accepts edits.
-        if( super.isEnabled() && getLineViewer().isEditable()) return true;
+        LineViewer lineViewer = getLineViewer();
+        if( super.isEnabled() && lineViewer != null && lineViewer.isEditable()) return true;
         
         return false;
     }
