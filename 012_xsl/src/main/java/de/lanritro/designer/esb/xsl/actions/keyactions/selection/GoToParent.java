@@ -28,6 +28,10 @@ public class GoToParent extends BaseAction implements IEditorActionDelegate
 		// Only the first selected node is used.
 		IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
 		Node newNode = (Node) selection.getFirstElement();
+		if (newNode == null)
+		{
+			return;
+		}
 		newNode = newNode.getParent();
 		// Doc cannot be selected, so at the top level the selection stays unchanged.
 		if (newNode instanceof Doc)
