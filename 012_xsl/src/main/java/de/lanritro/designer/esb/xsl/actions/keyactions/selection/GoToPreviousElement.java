@@ -28,6 +28,10 @@ public class GoToPreviousElement extends BaseAction implements IEditorActionDele
 
 		IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
 		Node selectedNode = (Node) selection.getFirstElement();
+		if (selectedNode == null)
+		{
+			return;
+		}
 		Node newNode = (Node) selectedNode.previousSibling();
 		// A missing or "WHITESPACE" previous sibling falls back to the parent. Repeated presses
 		// therefore climb the tree until Doc stops them.
