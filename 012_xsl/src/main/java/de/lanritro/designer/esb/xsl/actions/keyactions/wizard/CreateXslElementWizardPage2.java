@@ -32,7 +32,7 @@ public class CreateXslElementWizardPage2 extends WizardPage {
 		scrolledComposite = new ScrolledComposite(parent, SWT.V_SCROLL);
 		container = new Composite(scrolledComposite, SWT.NONE);
 		container.setLayout(new GridLayout());
-		setControl(container);
+		setControl(scrolledComposite);
 		
 	}
 
