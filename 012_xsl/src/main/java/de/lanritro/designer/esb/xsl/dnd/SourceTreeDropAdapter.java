@@ -122,12 +122,12 @@ public class SourceTreeDropAdapter extends ViewerDropAdapter
 
 	/**
 	 * A local-selection drag whose first element is a repository navigator file becomes a schema
-	 * association instead of a value-of mapping.
+	 * association whatever the drop detail.
 	 */
 	public Operation determineInitialOperation(final DropTargetEvent event)
 	{
 		final Operation result = determineOperation(event);
-		if (result == Operation.MAP_VALUEOF)
+		if (result != Operation.UNSUPPORTED)
 		{
 			final ISelection selection = selectionTransfer.getSelection();
 			if (selection instanceof TreeSelection)
@@ -229,7 +229,7 @@ public class SourceTreeDropAdapter extends ViewerDropAdapter
 				{
 					final Document doc = (Document) getViewer().getInput();
 					Display.getCurrent().asyncExec(new AssignSchema(doc, url.toString()));
-					selectionTransfer.setSelection((ISelection) super.getSelectedObject());
+					selectionTransfer.setSelection(getViewer().getSelection());
 					valid = true;
 				}
 			}
@@ -241,13 +241,14 @@ public class SourceTreeDropAdapter extends ViewerDropAdapter
 
 	private void setOperationFeedback(final DropTargetEvent event)
 	{
-		// A self-drag stays value-of. Otherwise the detail picks the operation, and a detail that
-		// matches none of the three keeps the previous operation.
+		// A self-drag stays value-of. Otherwise, unless a schema association is set, the detail
+		// picks the operation, and a detail that matches none of the three keeps the previous
+		// operation.
 		if (isSelfDrag())
 		{
 			currentOperation = Operation.MAP_VALUEOF;
 		}
-		else
+		else if (currentOperation != Operation.SCHEMA_ASSOCIATION)
 		{
 			if (event.detail == DND.DROP_MOVE)
 				currentOperation = Operation.MAP_FOREACH;
