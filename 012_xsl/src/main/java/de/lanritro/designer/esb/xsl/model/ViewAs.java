@@ -178,9 +178,9 @@ public class ViewAs {
 			absoluteName.append(index);
 			absoluteName.append(']');
 
-			// Recursion ends below a Doc, so the path starts at the document element, e.g.
-			// /root[1]/item[3].
-			if (e.getParent() != null && !(e.getParent() instanceof Doc))
+			// Recursion ends below a Doc or other document, so the path starts at the document
+			// element, e.g. /root[1]/item[3].
+			if (e.getParent() != null && !(e.getParent() instanceof Doc) && !(e.getParent() instanceof Document))
 				return absoluteXPath(e.getParent()) + absoluteName;
 			else
 				return absoluteName.toString();
@@ -231,7 +231,7 @@ public class ViewAs {
 			absoluteName.append(index);
 			absoluteName.append(']');
 
-			if (e.getParent() != null && !(e.getParent() instanceof Doc))
+			if (e.getParent() != null && !(e.getParent() instanceof Doc) && !(e.getParent() instanceof Document))
 				return absolutePosition((Element) e.getParent()) + absoluteName;
 			else
 				return absoluteName.toString();
@@ -246,6 +246,12 @@ public class ViewAs {
 	 */
 	public static final List<Node> independantBranchRoots(Node... nodes) {
 		ArrayList<Node> branchRoots = new ArrayList<Node>();
+		ArrayList<Node> candidates = new ArrayList<Node>();
+
+		for (Node node : nodes) {
+			if (!(node instanceof Stylesheet) && !node.isVirtual())
+				candidates.add(node);
+		}
 
 		for (Node node : nodes) {
 			// Stylesheet and virtual nodes never become branch roots.
@@ -256,7 +262,7 @@ public class ViewAs {
 			// node)
 			{
 				continue;
-			} else if (!containsAncestorOrSelf(branchRoots, node)) {
+			} else if (!containsAncestorOrSelf(candidates, node)) {
 				branchRoots.add(node);
 			}
 		}
