@@ -102,6 +102,7 @@ public abstract class XslElement extends de.lanritro.designer.esb.xsl.model.xml.
 		// A null value clears the attribute text and reports the empty-expression error.
 		if (xpathAsString == null) {
 			setAttributeValue(attributeName, "");
+			this.xpaths.remove(attributeName);
 			this.errorMessage = CommonMessages.XPathValidator_EmptyXPathExpression;
 		} else {
 			this.setAttributeValue(attributeName, xpathAsString);
