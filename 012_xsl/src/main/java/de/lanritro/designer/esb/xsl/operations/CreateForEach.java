@@ -73,7 +73,7 @@ public class CreateForEach extends LocationPathOperation
 
 				// Replace all XPaths found in value, which are in the last part of AVT here
 				oldAttr.getXPaths().stream()
-				.collect(Collectors.toMap(x -> x.toString(), x -> rewriteXPaths(x, anchorNode, locationPath)))
+				.collect(Collectors.toMap(x -> x.toString(), x -> rewriteXPaths(x, anchorNode, locationPath), (a, b) -> a))
 				.forEach((o, n) -> newAttr
 							.setValue(newAttr.getValue().replace("{" + o + "}", "{" + n + "}")));
 			
