@@ -103,6 +103,8 @@ public class SetSchema extends CompositeOperation {
 
 		int start = schemaLocator.lastIndexOf('/');
 		int end = schemaLocator.indexOf('#');
+		if (end < 0)
+			end = schemaLocator.length();
 		return MessageFormat.format(
 				CommonMessages.SetSchema_AssignSchema, schemaLocator
 						.substring(start + 1, end));
