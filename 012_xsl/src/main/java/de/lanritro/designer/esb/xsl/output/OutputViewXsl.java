@@ -5,6 +5,7 @@ import de.lanritro.x4.server.shared.debug.Document;
 import de.lanritro.x4frontend.view.output.OutputView;
 
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartReference;
 
 public class OutputViewXsl extends OutputView {
@@ -19,11 +20,11 @@ public class OutputViewXsl extends OutputView {
 	public void partClosed(IWorkbenchPartReference partRef) {
 		super.partClosed(partRef);
 
-		// The entry removed is the one keyed by the page's active editor at close time.
-		IEditorPart editor = partRef.getPage().getActiveEditor();
-		if (editor instanceof XSLTEditorMultiPage) {
+		// The entry removed is the one keyed by the part being closed.
+		IWorkbenchPart closedPart = partRef.getPart(false);
+		if (closedPart instanceof XSLTEditorMultiPage) {
 			OutputViewStateXsl.INSTANCE
-					.removeTransformationOutput((XSLTEditorMultiPage) editor);
+					.removeTransformationOutput((XSLTEditorMultiPage) closedPart);
 		}
 
 	}
