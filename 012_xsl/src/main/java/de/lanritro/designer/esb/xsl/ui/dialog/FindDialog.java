@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -990,7 +991,11 @@ public class FindDialog extends SelectionDialog {
 		if(regularExpr){
 			// With regular expressions, the node text must match matchValue as a whole, not just
 			// contain it, and caseSensitive has no effect here.
-			return pattern.matches(matchValue);
+			try {
+				return pattern.matches(matchValue);
+			} catch (PatternSyntaxException e) {
+				return false;
+			}
 		} else if(caseSensitive){
 			// Plain substring test, so any node whose text contains matchValue is a hit.
 			return pattern.contains(matchValue);
