@@ -127,13 +127,12 @@ public class SearchableTreeViewer extends TreeViewer {
 
   /**
    * Walks forward from the stylesheet until the next visible node would leave its subtree, and
-   * returns the last node inside it.
+   * returns the last node inside it, or the stylesheet itself when none is visible.
    */
   private Node getLastItemFromStyleskeet() {
     Node next = getStylesheet();
-    do{
+    while(getStylesheet().isAncestorOf(getNextVisible(next)))
       next = getNextVisible(next);
-    }while(getStylesheet().isAncestorOf(getNextVisible(next)));
     return next;
   }
 
@@ -221,6 +220,8 @@ public class SearchableTreeViewer extends TreeViewer {
             return false;
         }
         if(selection.isEmpty()) return true;
+      } else {
+        return false;
       }
     }
     return true;
