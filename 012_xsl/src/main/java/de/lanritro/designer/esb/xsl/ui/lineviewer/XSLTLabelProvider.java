@@ -257,7 +257,9 @@ public class XSLTLabelProvider extends CellLabelProvider
 	
 	private void printXSLVariable(Variable variable, StringBuilder sb)
 	{
-		sb.append(variable.getAttribute(Constants.NAME));
+		de.lanritro.designer.esb.xsl.model.xml.Attribute 
+					attName = variable.getAttribute(Constants.NAME);
+		sb.append(attName == null ? "" : attName.getValue());
 		XEXPath xPath = variable.getXPath(Constants.SELECT);
 		// The select expression is shown only when it is present and not empty.
 		if (xPath != null && !xPath.toString().isEmpty()) {
