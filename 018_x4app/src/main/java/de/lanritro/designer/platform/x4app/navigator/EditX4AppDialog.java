@@ -98,7 +98,7 @@ public class EditX4AppDialog extends Dialog {
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
 		createButton(parent, OK, IDialogConstants.OK_LABEL, true);
-		createButton(parent, CANCEL, IDialogConstants.CANCEL_LABEL, true);
+		createButton(parent, CANCEL, IDialogConstants.CANCEL_LABEL, false);
 	}
 
 	@Override
