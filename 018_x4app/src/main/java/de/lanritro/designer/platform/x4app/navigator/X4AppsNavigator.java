@@ -131,6 +131,7 @@ public class X4AppsNavigator extends ViewPart implements ISelectionService, X4Ap
 	public void dispose() {
 		super.dispose();
 		X4AppsRepository.INSTANCE.removeListener(this);
+		ProjectRepository.INSTANCE.removeListener(this);
 	}
 	
 	public TreeViewer getViewer() {
