@@ -432,6 +432,11 @@ public class GraphicalSchedulerEditor extends VisualBeanEditor<Schedule> {
    */
   private void createRightPartEditor(Type executionType) {
 
+    // The previous execution pane is released before the new one is built.
+    if (stackLayout.topControl != null && !stackLayout.topControl.isDisposed()) {
+      stackLayout.topControl.dispose();
+    }
+
     Group rightGroup = new Group(rightPane, SWT.NONE);
     rightGroup.setLayout(new GridLayout(3, false));
     GridDataFactory.fillDefaults().grab(false, false).applyTo(rightGroup);
@@ -722,6 +727,7 @@ public class GraphicalSchedulerEditor extends VisualBeanEditor<Schedule> {
       // Create a new FontData object with the desired effect and set it to the label
       Font italicFont = new Font(Display.getCurrent(), new FontData(fontData.getName(), fontData.getHeight(), SWT.ITALIC));
       labelAdvancedMode.setFont(italicFont);
+      labelAdvancedMode.addDisposeListener(e -> italicFont.dispose());
       GridDataFactory.fillDefaults().grab(true, false).span(2, 1).applyTo(labelAdvancedMode);
 
       // Block combo type
@@ -757,6 +763,7 @@ public class GraphicalSchedulerEditor extends VisualBeanEditor<Schedule> {
     // Create a new FontData object with bold text and set it to the text
     Font boldFont = new Font(Display.getCurrent(), new FontData(fontData.getName(), fontData.getHeight(), SWT.BOLD));
     textCronExpression.setFont(boldFont);
+    textCronExpression.addDisposeListener(e -> boldFont.dispose());
     // The expression cannot be typed. Only the cron editors write it, and the Modify-based binding
     // still carries their text into the bean.
     textCronExpression.setEnabled(false);
@@ -817,6 +824,12 @@ public class GraphicalSchedulerEditor extends VisualBeanEditor<Schedule> {
       ControlDecorationSupport.create(binding, SWT.TOP | SWT.LEFT);
     }
 
+    // The binding and model observable are released together with the widget.
+    widget.addDisposeListener(e -> {
+      binding.dispose();
+      modelValue.dispose();
+    });
+
     // Every model change marks the editor dirty and re-sets the tree input, so tree labels such as
     // an edited name are refreshed. This applies whichever side made the change.
     binding.getModel().addChangeListener(e -> {
@@ -844,6 +857,10 @@ public class GraphicalSchedulerEditor extends VisualBeanEditor<Schedule> {
     // No validator is used here. Start and end dates are checked against each other only in
     // validateModel.
     Binding binding = getDataBindingContext().bindValue(new CDateTimeObservableValue(date), modelValue);
+    date.addDisposeListener(e -> {
+      binding.dispose();
+      modelValue.dispose();
+    });
     binding.getModel().addChangeListener(e -> {
       markDirty();
       loadTreeViewer();
