@@ -22,8 +22,8 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 public class SchedulerTreeContentProvider implements ITreeContentProvider {
 	
 	/**
-	 * Filled only by getElements, so a folder has no children until a schedule with executions has
-	 * been shown.
+	 * Filled only by getElements, so a folder has no children unless the current schedule has
+	 * executions.
 	 */
 	private Map<String, ExecutionBase[]> contentNode = new HashMap<String, ExecutionBase[]>(); 
 	private static final ExecutionBase[] EMPTY_ARRAY = new ExecutionBase[0];
@@ -31,6 +31,7 @@ public class SchedulerTreeContentProvider implements ITreeContentProvider {
 	@Override
 	public Object[] getElements(Object inputElement) {
 		List<Object> objectList = initObjectsTree();
+		contentNode.clear();
 		if(((Schedule)inputElement).getExecutionList() != null && !((Schedule)inputElement).getExecutionList().isEmpty()) {
 			
 			// Exact class match, so subclasses of ExecutionCron or ExecutionStartup land in
@@ -49,8 +50,6 @@ public class SchedulerTreeContentProvider implements ITreeContentProvider {
 			// element itself.
 			contentNode.put(Type.Cron.toString(),listCronExecutions.toArray(new ExecutionCron[] {}));
 			contentNode.put(Type.Startup.toString(),listStartupExecutions.toArray(new ExecutionStartup[] {}));
-
-			objectList.add(((Schedule)inputElement).getExecutionList().toArray());
 		}
 		return objectList.toArray();
 	}
