@@ -287,6 +287,12 @@ public class WebserviceEditor extends X4Editor
 	 */
 	private int operations;
 
+	/**
+	 * Set by markDirty for edits since the last save. While set, undoing back to 0 operations
+	 * keeps the editor dirty.
+	 */
+	private boolean editedOutsideExecutor;
+
 	private ScrolledComposite sc;
 
 	/**
@@ -401,6 +407,7 @@ public class WebserviceEditor extends X4Editor
 	 */
 	public void markDirty()
 	{
+		editedOutsideExecutor = true;
 		changed = true;
 		firePropertyChange(IEditorPart.PROP_DIRTY);
 	}
@@ -575,6 +582,7 @@ public class WebserviceEditor extends X4Editor
 		// Operations
 		executor.disposeContext();
 		operations = 0;
+		editedOutsideExecutor = false;
 
 		// Save State
 		markSaved();
@@ -678,15 +686,16 @@ public class WebserviceEditor extends X4Editor
 					// The counter holds the net number of undoable changes made through this
 					// editor's executor since the last save. An add or a redo adds one, and an
 					// undo subtracts one. For example, two edits followed by two undos bring it
-					// back to 0, and the editor is marked saved again. Edits that only call
-					// markDirty, without going through the executor, do not change this count.
+					// back to 0, and the editor is marked saved again unless markDirty was called
+					// since the save. Edits that only call markDirty, without going through the
+					// executor, do not change this count.
 					if(event.getEventType() == OperationHistoryEvent.OPERATION_ADDED || event.getEventType() == OperationHistoryEvent.REDONE)
 						operations++;
 					if(event.getEventType() == OperationHistoryEvent.UNDONE)
 						operations--;
 					
-					if(operations > 0) WebserviceEditor.this.markDirty(); 
-					else WebserviceEditor.this.markSaved();
+					if(operations > 0) { changed = true; firePropertyChange(IEditorPart.PROP_DIRTY); }
+					else if(!editedOutsideExecutor) WebserviceEditor.this.markSaved();
 				}
 			}
 		});
@@ -2682,10 +2691,11 @@ public class WebserviceEditor extends X4Editor
 				// The create methods reassign the shared widget fields (lblTxtRealm,
 				// placeholderModus, cmpScope and the rest), so each fill must run after its
 				// matching create. Otherwise it writes into widgets of a group that is not on top.
-				// Groups built for earlier selections stay as children of rightPane, and only the
-				// stack's topControl is shown.
+				// The previous group of the same kind is disposed before it is rebuilt, and only
+				// the stack's topControl is shown.
 				if (selectedElement instanceof ServiceHolderNode)
 				{
+					grpScopeNode.dispose();
 					createScopeNode();
 					ServiceHolderNode selectedNode = (ServiceHolderNode) selectedElement;
 					fillScopeNodeForSelectedElement(selectedNode);
@@ -2696,6 +2706,7 @@ public class WebserviceEditor extends X4Editor
 				
 				if (selectedElement instanceof FileService)
 				{
+					grpScopeFile.dispose();
 					createScopeFile();
 					FileService fileService = (FileService) selectedElement;
 					fillScopeFileServiceForSelectedElement(fileService);
@@ -2706,6 +2717,8 @@ public class WebserviceEditor extends X4Editor
 				
 				if (selectedElement instanceof HttpService)
 				{
+					grpScopeRest.dispose();
+					popupMenu.dispose();
 					createScopeRest();
 					HttpService httpService = (HttpService) selectedElement;
 					fillScopeHttpServiceForSelectedElement(httpService);
@@ -2718,6 +2731,7 @@ public class WebserviceEditor extends X4Editor
 				// own branch below.
 				if (selectedElement instanceof Operation && !(selectedElement instanceof SoapOperation))
 				{
+					grpScopeRestOperation.dispose();
 					createScopeRestOperation();
 					Operation operation = (Operation) selectedElement;
 					fillScopeOperationForSelectedElement(operation);
@@ -2729,6 +2743,7 @@ public class WebserviceEditor extends X4Editor
 
 				if (selectedElement instanceof SoapService)
 				{
+					grpScopeSoap.dispose();
 					createScopeSoap();
 					SoapService soapService = (SoapService) selectedElement;
 					fillScopeSoapServiceForSelectedElement(soapService);
@@ -2739,6 +2754,7 @@ public class WebserviceEditor extends X4Editor
 				
 				if (selectedElement instanceof SoapOperation)
 				{
+					grpScopeSoapOperation.dispose();
 					createScopeSoapOperation();
 					SoapOperation soapOperation = (SoapOperation) selectedElement;
 					fillScopeSoapOperationForSelectedElement(soapOperation);
