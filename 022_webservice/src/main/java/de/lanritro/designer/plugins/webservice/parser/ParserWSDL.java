@@ -72,11 +72,9 @@ public class ParserWSDL {
 		Definitions wsdlDefinitions;
 		try {
 			WSDLParser parser = new WSDLParser();
-			// The string goes through java.net.URL, so local files must be given as file: URLs;
-			// the stream is closed once parsing ends.
-			try (InputStream is = new URL(wsdlUrl).openStream()) {
-				wsdlDefinitions = parser.parse(is);
-			}			
+			// The parser loads the location itself, so relative imports resolve against it;
+			// local files are given as file: URLs.
+			wsdlDefinitions = parser.parse(wsdlUrl);
 		} catch (ResourceDownloadException e) {
 			FrontEnd.getDefault().logException(e);
 			MessageDialog.openError(FrontEnd.getDefault().getActiveWorkbenchShell(), Messages.ParserWSDL_Error, Messages.ParserWSDL_DownloadError_1 + e.getUrl() + Messages.ParserWSDL_DownloadError_2);			
