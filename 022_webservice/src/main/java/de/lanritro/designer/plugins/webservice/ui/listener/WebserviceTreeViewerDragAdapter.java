@@ -41,8 +41,10 @@ public class WebserviceTreeViewerDragAdapter extends TreeDragSourceEffect {
 	public void dragSetData(DragSourceEvent event) {
 		LocalSelectionTransfer transfer = LocalSelectionTransfer.getTransfer();
 		// Data is refreshed only for the supported transfer type; other types get nothing.
-		if (transfer.isSupportedType(event.dataType))
+		if (transfer.isSupportedType(event.dataType)) {
 			transfer.setSelection(viewer.getSelection());
+			event.data = transfer.getSelection();
+		}
 	}
 
 
