@@ -41,7 +41,7 @@ public class WsdlProcessPathDropTargetAdapter extends WebserviceViewerDropAdapte
 		// The extension is matched with equals, so "BPM" is not accepted.
 		if (super.validateDrop(target, operation, transferType)
 				&& Utils.castedOptionalOfNullable(SoapService.class, target).isPresent())
-			return PROCESS_FILE_EXTENSIONS.contains(getRepositoryFile().getExtension());
+			return getRepositoryFile() != null && PROCESS_FILE_EXTENSIONS.contains(getRepositoryFile().getExtension());
 		else
 			return false;
 	}
