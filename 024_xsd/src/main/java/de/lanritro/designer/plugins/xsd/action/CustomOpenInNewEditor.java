@@ -40,7 +40,7 @@ public class CustomOpenInNewEditor extends OpenInNewEditor {
       // Only directive adapters are resolved to a repository file here.
       if (selection instanceof XSDSchemaDirectiveAdapter) {
         XSDSchemaDirective dir = (XSDSchemaDirective) ((XSDSchemaDirectiveAdapter) selection).getTarget();
-        repositoryFile = getRepositoryFile(dir.getResolvedSchema().getSchemaLocation());
+        repositoryFile = dir.getResolvedSchema() == null ? null : getRepositoryFile(dir.getResolvedSchema().getSchemaLocation());
         // The page is null when there is no active page. A path that is not a file is refused just
         // like an unresolvable one.
         if (page == null || repositoryFile == null || !repositoryFile.getPath().isFile()) {
