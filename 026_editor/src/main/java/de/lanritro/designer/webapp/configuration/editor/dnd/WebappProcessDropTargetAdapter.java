@@ -70,12 +70,13 @@ public class WebappProcessDropTargetAdapter extends DropTargetAdapter {
     
     private Optional<RepositoryFile> getRepositoryFileFromSelection(){
         ISelection selection = LocalSelectionTransfer.getTransfer().getSelection();
-        // A missing selection or a null first element yields an empty Optional. A selection that
-        // is not a TreeSelection, or an element that is not a NavigatorTreeItem, throws
-        // ClassCastException instead.
+        // A missing selection, a null first element, a selection that is not a TreeSelection, or
+        // an element that is not a NavigatorTreeItem yields an empty Optional.
         return Optional.ofNullable(selection)
+                .filter(TreeSelection.class::isInstance)
                 .map(TreeSelection.class::cast)
                 .map(StructuredSelection::getFirstElement)
+                .filter(NavigatorTreeItem.class::isInstance)
                 .map(NavigatorTreeItem.class::cast)
                 .map(NavigatorTreeItem::getFile);
     }

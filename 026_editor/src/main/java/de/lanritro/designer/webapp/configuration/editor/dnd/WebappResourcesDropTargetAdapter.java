@@ -66,11 +66,13 @@ public class WebappResourcesDropTargetAdapter extends DropTargetAdapter {
     
     private Optional<RepositoryFile> getRepositoryFileFromSelection(){
         ISelection selection = LocalSelectionTransfer.getTransfer().getSelection();
-        // Same lookup as the process adapter: an empty selection gives an empty Optional, while a
-        // wrong selection or element type throws ClassCastException.
+        // Same lookup as the process adapter: an empty selection, or a wrong selection or element
+        // type, gives an empty Optional.
         return Optional.ofNullable(selection)
+                .filter(TreeSelection.class::isInstance)
                 .map(TreeSelection.class::cast)
                 .map(StructuredSelection::getFirstElement)
+                .filter(NavigatorTreeItem.class::isInstance)
                 .map(NavigatorTreeItem.class::cast)
                 .map(NavigatorTreeItem::getFile);
     }
