@@ -253,6 +253,14 @@ public class FontComposite extends Composite {
 			}
 		});
 
+		resourceFontfield.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				String resource = resourceFontfield.getText();
+				fontToEdit.setSourceType(SourceType.resource);
+				fontToEdit.setValue(resource);
+			}
+		});
+
 		// Every edit switches fontToEdit to the web source type, and likewise for the system field
 		// below.
 		webFontfield.addModifyListener(new ModifyListener() {
