@@ -56,7 +56,7 @@ public class Helper {
         List<XSDNamedComponent> roots = new ArrayList<XSDNamedComponent>();
 
         ITreeItemContentProvider itemProvider = (ITreeItemContentProvider) adapterFactory.adapt(schema, ITreeItemContentProvider.class);
-        @SuppressWarnings("unchecked") // mend: EMF 2.x declares Collection<?>
+        @SuppressWarnings("unchecked") // EMF 2.x declares Collection<?>
         Collection<ItemProvider> XSDElements = (Collection<ItemProvider>) itemProvider.getElements(schema);
 
         for (ItemProvider item : XSDElements) {
