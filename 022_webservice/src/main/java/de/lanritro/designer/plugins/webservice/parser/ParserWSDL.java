@@ -31,8 +31,6 @@ import de.lanritro.x4frontend.util.Utils;
 
 import groovy.xml.QName;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -3,7 +3,6 @@ package de.lanritro.designer.esb.dbstatement.ui.validator;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Optional;
 import java.util.TimeZone;
 
 import org.eclipse.core.databinding.validation.IValidator;
@@ -23,8 +22,7 @@ public class TimeZoneValidator implements IValidator {
 			String text = (String) value;
 			if(!text.isEmpty()) {
 				// Only a full known ID is accepted; empty text and non-String values also pass.
-				Optional<String> anyIdOpt = TIMEZONE_ID_LIST.stream().filter(id -> id.equals(text)).findAny();
-				if(anyIdOpt.isPresent()) {
+				if(TIMEZONE_ID_LIST.contains(text)) {
 					return ValidationStatus.ok();
 				}
 				else {
