@@ -20,6 +20,9 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import de.lanritro.designer.esb.dbstatement.model.sql.ISerializableSQL;
@@ -37,6 +40,7 @@ import de.lanritro.designer.esb.dbstatement.model.statements.NamedPreparedStatem
 import de.lanritro.designer.esb.dbstatement.model.statements.SQLStatement;
 import de.lanritro.designer.esb.dbstatement.model.statements.Statement;
 import de.lanritro.designer.esb.dbstatement.model.statements.StatementsRoot;
+import de.lanritro.designer.esb.dbstatement.ui.operation.DeleteNodeOperation;
 import de.lanritro.designer.esb.dbstatement.ui.supplier.InsertStatementSupplier;
 
 /**
@@ -65,6 +69,12 @@ class StatementModelTest {
 		NamedParameterColumn id = select.getRowSets().get(0).getChildren().findFirst().get().getChildren().findFirst().get();
 		assertEquals(List.of("id", "1", "/order/customer/@id"), List.of(id.getNameColumn().get(), id.getValueColumn().get(), id.getValueOf()));
 		assertTrue(root.getStatements().get(1).isBatchMode());
+		// a statement's first SQL, deleted in the editor's tree and the deletion undone, is back in its place
+		DeleteNodeOperation delete = new DeleteNodeOperation("", root.getStatements().get(2).getSqlList().get(0),
+				new TreeViewer(new Shell(Display.getDefault())));
+		delete.execute(null, null);
+		delete.undo(null, null);
+		assertEquals(sql, sql(root));
 
 		String written = write(root);
 		assertTrue(written.contains("<namedpreparedstatementbatch") && written.contains("<id type=\"INTEGER\"/>"), written);

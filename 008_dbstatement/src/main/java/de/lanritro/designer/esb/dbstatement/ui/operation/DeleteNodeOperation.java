@@ -16,6 +16,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 public class DeleteNodeOperation extends DatabaseEditorOperation {
 	private IStatementNode node;
 	private Optional<? extends IStatementNode> parent;
+	private int index;
 	private TreeViewer viewer;
 
 	public DeleteNodeOperation(String label, IStatementNode node, TreeViewer viewer) {
@@ -29,6 +30,8 @@ public class DeleteNodeOperation extends DatabaseEditorOperation {
 
 	@Override
 	public IStatus execute(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
+		// The index is taken before the removal, so undo puts the node back where it stood.
+		index = parent.map(parent -> parent.indexOfChild(node)).orElse(-1);
 		parent.ifPresent(parent -> parent.removeChild(Optional.of(node)));
 		node.setParent(Optional.empty());
 		parent.ifPresent(viewer::refresh);
@@ -43,7 +46,7 @@ public class DeleteNodeOperation extends DatabaseEditorOperation {
 
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		parent.ifPresent(parent -> parent.addChild(Optional.of(node)));
+		parent.ifPresent(parent -> parent.addChild(Optional.of(node), index));
 		node.setParent(parent);
 		parent.ifPresent(viewer::refresh);
 		// Expands after the parent refresh so the restored node is already in the tree.
