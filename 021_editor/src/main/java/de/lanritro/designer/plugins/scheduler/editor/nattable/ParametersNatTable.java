@@ -107,7 +107,7 @@ public class ParametersNatTable extends Composite {
 	}
 
 	/**
-	 * Holds the rows fully selected at the last layer event. Lookup and duplicates follow
+	 * Holds the rows fully selected at the last selection event. Lookup and duplicates follow
 	 * Parameter's equals/hashCode.
 	 */
 	protected Set<Parameter> selected = new HashSet<>();
@@ -193,9 +193,9 @@ public class ParametersNatTable extends Composite {
 	 * @param event
 	 */
 	protected void onSelected(ILayerEvent event) {
-		// Cleared on every event, so after a non-selection event nothing is marked for removal.
-		selected.clear();
+		// Only selection events refill the set, so a refresh, resize or scroll keeps the marked rows.
 		if (event instanceof ISelectionEvent) {
+			selected.clear();
 			var rowEvent = (ISelectionEvent) event;
 			var fullySelectedRowPositions = rowEvent.getSelectionLayer().getFullySelectedRowPositions();
 			deleteButton.setEnabled(fullySelectedRowPositions.length > 0);
