@@ -43,7 +43,7 @@ public abstract class AbstractNatTable<T> extends Composite {
 	}
 
 	/**
-	 * Row objects of the fully selected rows. Any layer event rebuilds this set, and equal row
+	 * Row objects of the fully selected rows. Each selection event rebuilds this set, and equal row
 	 * objects collapse into one entry.
 	 */
 	protected Set<T> selected = new HashSet<T>();
@@ -118,12 +118,12 @@ public abstract class AbstractNatTable<T> extends Composite {
 	}
 
 	/**
-	 * Every layer event clears the selection first. Only selection events refill it and update the
-	 * remove button.
+	 * Only selection events empty and refill the selection and update the remove button; other layer
+	 * events leave them as they are.
 	 */
 	protected void onSelected(ILayerEvent event) {
-		selected.clear();
 		if (event instanceof ISelectionEvent) {
+			selected.clear();
 			ISelectionEvent rowEvent = (ISelectionEvent) event;
 			// Only rows with every column selected count. A partly selected row neither enables
 			// remove nor gets removed.

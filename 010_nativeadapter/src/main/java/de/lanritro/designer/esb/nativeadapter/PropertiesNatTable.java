@@ -202,11 +202,9 @@ public class PropertiesNatTable extends AbstractNatTable<Property<?>> {
 
     @Override
     protected void onSelected(ILayerEvent event) {
-        // The selection list is emptied on every layer event, including events that are not
-        // selection events.
-        selected.clear();
-        
+        // Only selection events refill the selection list; other layer events leave it as it is.
         if (event instanceof ISelectionEvent) {
+            selected.clear();
             ISelectionEvent rowEvent = (ISelectionEvent) event;
             
             int[] fullySelectedRowPositions = rowEvent.getSelectionLayer().getFullySelectedRowPositions();

@@ -14,6 +14,9 @@ import java.util.List;
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.nebula.widgets.nattable.NatTable;
+import org.eclipse.nebula.widgets.nattable.grid.layer.DefaultGridLayer;
+import org.eclipse.nebula.widgets.nattable.layer.event.VisualRefreshEvent;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -92,6 +95,9 @@ class NativeAdapterEditorTest {
 		// an operation and a parameter added through their tables
 		AbstractNatTable<?> operations = table(page, "operationsNatTable");
 		add(operations);
+		removeAfterRedraw(operations, 1);
+		assertEquals(1, bean.getOperations().size());
+		add(operations);
 		assertTrue(editor.isDirty());
 		assertEquals("Empty Operation", refusedSave(editor, shell));
 		operations.dataProvider.setDataValue(0, 1, "receive");
@@ -99,6 +105,9 @@ class NativeAdapterEditorTest {
 		assertEquals("Removed processes", refusedSave(editor, shell));
 		operations.dataProvider.setDataValue(1, 1, "Operations/receive.wrf");
 		AbstractNatTable<?> parameters = table(page, "propertiesNatTable");
+		add(parameters);
+		removeAfterRedraw(parameters, 2);
+		assertEquals(2, bean.getProperties().size());
 		add(parameters);
 		assertEquals("Empty Parameter", refusedSave(editor, shell));
 		parameters.dataProvider.setDataValue(0, 2, "mode");
@@ -135,6 +144,14 @@ class NativeAdapterEditorTest {
 	/** Clicks the table's add button. */
 	private static void add(AbstractNatTable<?> table) {
 		((Composite) table.getChildren()[0]).getChildren()[0].notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Selects the row, redraws the table as a scroll does, then clicks the remove button. */
+	private static void removeAfterRedraw(AbstractNatTable<?> table, int row) {
+		NatTable natTable = (NatTable) table.getChildren()[1];
+		((DefaultGridLayer) natTable.getLayer()).getBodyLayer().getSelectionLayer().selectRow(0, row, false, false);
+		natTable.getLayer().fireLayerEvent(new VisualRefreshEvent(natTable.getLayer()));
+		((Composite) table.getChildren()[0]).getChildren()[1].notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** Makes the editor on the file as the workbench does, without a workbench page to show it. */
