@@ -24,8 +24,8 @@ import org.eclipse.ui.views.navigator.ResourceComparator;
  */
 public class ActionHelper {
 	/**
-	 * Returns the OS path of the chosen workspace file. It returns null on cancel or when the
-	 * selection is not a file. The filter and validator limit choices to XML and XSD.
+	 * Returns the location URI of the chosen workspace file as a string. It returns null on cancel
+	 * or when the selection is not a file. The filter and validator limit choices to XML and XSD.
 	 */
 	public static String chooseFileFromWorkspace(String title, String message) {
 		ElementTreeSelectionDialog dialog = new ElementTreeSelectionDialog(FrontEnd.getDefault().getActiveWorkbenchWindow().getShell(),
@@ -47,7 +47,7 @@ public class ActionHelper {
 			IResource resource = (IResource) dialog.getFirstResult();
 			if (resource instanceof IFile) {
 				IFile file = (IFile) dialog.getFirstResult();
-				path = file.getLocation().toOSString();
+				path = file.getLocationURI().toString();
 			}
 		}
 		return path;
